@@ -1,0 +1,172 @@
+package com.tallavex.laxman.eonsquareappplus1;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+public class MovableFloatingActionButton extends FloatingActionButton implements View.OnTouchListener {
+
+    private static String TAG = "MovableFloatingActionButton->";
+    private float dX;
+    private float dY;
+    private MovableFloatingActionButtonInterface setActionButtonCallback;
+    private int count = 0;
+    boolean click = false;
+    private CoordinatorLayout.LayoutParams coordinatorLayout;
+    public MovableFloatingActionButton(Context context) {
+        super(context);
+        init();
+    }
+
+    public MovableFloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public MovableFloatingActionButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    public void setActionButtonCallback(MovableFloatingActionButtonInterface setActionButtonCallback) {
+        this.setActionButtonCallback = setActionButtonCallback;
+    }
+
+    private void init() {
+        setOnTouchListener(this);
+    }
+    private float downRawX;
+    private float downRawY;
+    private static final float CLICK_DRAG_TOLERANCE = 10; // Movement below this many pixels counts as a click, not a drag
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        int action = event.getActionMasked();
+        switch(action) {
+            case MotionEvent.ACTION_DOWN:
+                // reset...
+                click = true;
+                count = 0;
+                // remember where the touch started
+                downRawX = event.getRawX();
+                downRawY = event.getRawY();
+                dX = view.getX() - downRawX;
+                dY = view.getY() - downRawY;
+                return true; // Consumed
+            case MotionEvent.ACTION_MOVE:
+                click = false;
+                count++;
+                int viewWidth = view.getWidth();
+                int viewHeight = view.getHeight();
+
+                View viewParent = (View) view.getParent();
+                int parentWidth = viewParent.getWidth();
+                int parentHeight = viewParent.getHeight();
+
+                float newX = event.getRawX() + dX;
+                newX = Math.max(0, newX); // Don't allow the FAB past the left hand side of the parent
+                newX = Math.min(parentWidth - viewWidth, newX); // Don't allow the FAB past the right hand side of the parent
+
+                float newY = event.getRawY() + dY;
+                newY = Math.max(0, newY); // Don't allow the FAB past the top of the parent
+                newY = Math.min(parentHeight - viewHeight, newY); // Don't allow the FAB past the bottom of the parent
+
+                view.animate()
+                        .x(newX)
+                        .y(newY)
+                        .setDuration(0)
+                        .start();
+                return true; // Consumed
+            case MotionEvent.ACTION_UP:
+
+                float upRawX = event.getRawX();
+                float upRawY = event.getRawY();
+
+                float upDX = upRawX - downRawX;
+                float upDY = upRawY - downRawY;
+
+                if (Math.abs(upDX) < CLICK_DRAG_TOLERANCE && Math.abs(upDY) < CLICK_DRAG_TOLERANCE && performClick()) { // A handled click
+                    return true;
+                }
+                else { // A drag, or a click nobody handled
+
+                    View parent = (View) view.getParent();
+
+                    float xPos = view.getX();
+                    float yPos = view.getY();
+
+                    float yDistanceToEdge = Math.min(view.getY() - parent.getTop(), parent.getBottom() - view.getY());
+                    float xDistanceToEdge = Math.min(view.getX() - parent.getLeft(), parent.getRight() - view.getX());
+
+                    if(xDistanceToEdge > yDistanceToEdge){// Closest to top or bottom
+                        if(view.getY() > parent.getHeight() / 2){ // Snap to bottom
+                            yPos = Math.min(parent.getHeight() - view.getHeight(), parent.getBottom() - view.getHeight()) - 15;
+                        } else {
+                            yPos = Math.max(0, parent.getTop()) + 15;
+                        }
+                        if(view.getX() + parent.getLeft() < 15){ // Handle when in left corner
+
+                            xPos = parent.getLeft() + 15;
+                        }
+                        if(parent.getRight() - view.getX() - view.getWidth() < 15) { // Handle when in right corner
+
+                            xPos = parent.getRight() - view.getWidth() - 15;
+                        }
+
+                    }else {
+                        if(view.getX() > parent.getWidth() / 2){ // Go right
+                            xPos = Math.max(0, parent.getRight() - view.getWidth()) - 15;
+                        } else {
+                            xPos = Math.min(parent.getWidth() - view.getWidth(), parent.getLeft()) + 15;
+                        }
+                        if(view.getY() + parent.getTop() < 15){
+                            yPos =  parent.getTop() + 15;
+                        }
+                        if(parent.getBottom() - view.getY() - view.getHeight() < 15){
+                            yPos =  parent.getBottom() - view.getHeight() - 15;
+                        }
+                    }
+
+                    view.animate()
+                            .x(xPos)
+                            .y(yPos)
+                            .setDuration(400)
+                            .start();
+                    if(click) {
+                        showDialog();
+                    } else {
+                        if(count< 10) {
+                            count = 0;
+
+                            showDialog();
+                        }
+                    }
+                    return false; // Not consumed
+                }
+            default:
+                return super.onTouchEvent(event);
+        }
+    }
+
+    private void showDialog(){
+        if(setActionButtonCallback != null){
+            setActionButtonCallback.onShowDialog();
+        } else {
+
+            Log.d(TAG, "Action button callback not applied.");
+        }
+    }
+
+    public CoordinatorLayout.LayoutParams getCoordinatorLayout() {
+        return coordinatorLayout;
+    }
+
+    public void setCoordinatorLayout(CoordinatorLayout.LayoutParams coordinatorLayout) {
+        this.coordinatorLayout = coordinatorLayout;
+    }
+}

@@ -1,0 +1,5 @@
+package com.tallavex.laxman.eonsquareappplus1;
+
+public interface MovableFloatingActionButtonInterface {
+    void onShowDialog();
+}
