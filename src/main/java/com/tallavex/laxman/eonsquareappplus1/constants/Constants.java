@@ -98,8 +98,8 @@ public class Constants {
 
     public static boolean OFFLINE_MODE = false;
 
-    public static String DEMO_SERVER_NAME = "demo.automation.example";
-    public static int DEMO_SERVER_PORT = 80;
+    public static String DEMO_SERVER_NAME = System.getProperty("demo.server.name", "demo.automation.example");
+    public static int DEMO_SERVER_PORT = Integer.getInteger("demo.server.port", 80);
     public static String DEMO_SERVER_USER = "test";
     public static String DEMO_SERVER_USER_PASS = "CHANGE_ME";
 

@@ -2,7 +2,7 @@ package com.tallavex.laxman.eonsquareappplus1.constants;
 
 public class ServerConstants {
 
-    private  static final String SERVER = "http://cloud.automation.example";
+    private  static final String SERVER = System.getProperty("cloud.server", "http://cloud.automation.example");
     public static final String URL_FOR_LOGIN = SERVER + "/api/app/v2/login";
     public static final String URL_FOR_REGISTRATION = SERVER + "/api/app/v2/register";
     public static final String URL_FOR_GET_PROJECT_DETAILS_FROM_SERVER = SERVER + "/api/app/v2/project/details";

@@ -17,6 +17,7 @@ import com.tallavex.laxman.eonsquareappplus1.JSONParser;
 import com.tallavex.laxman.eonsquareappplus1.UtilityFunctions;
 import com.tallavex.laxman.eonsquareappplus1.constants.AutomationServerConstants;
 import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
+import com.tallavex.laxman.eonsquareappplus1.constants.ServerConstants;
 import com.tallavex.laxman.eonsquareappplus1.helpers.FileOperationResponse;
 import com.tallavex.laxman.eonsquareappplus1.helpers.InputStreamCustomResponseObj;
 import com.tallavex.laxman.eonsquareappplus1.helpers.InputStreamVolleyRequest;
@@ -1414,7 +1415,7 @@ public class AutomationServerManager extends Observable {
 
         JSONObject jsonObject = new JSONObject(params);
 
-        String url = "http://cloud.smarthome.example/api/app/v2/assign/token";
+        String url = ServerConstants.URL_FOR_SEND_TOKEN_TO_SERVER;
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(url, jsonObject,
                 new Response.Listener<JSONObject>() {
@@ -1553,7 +1554,7 @@ public class AutomationServerManager extends Observable {
 
         JsonObjectRequest request_json = null;
 
-        String url = "http://cloud.smarthome.example/api/app/v2/change";
+        String url = ServerConstants.URL_FOR_UPDATE_DETAILS_TO_SERVER;
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("deviceid", Constants.DEVICE_UID);

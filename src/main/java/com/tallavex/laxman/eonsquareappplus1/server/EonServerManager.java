@@ -13,6 +13,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.tallavex.laxman.eonsquareappplus1.AppSingleton;
 import com.tallavex.laxman.eonsquareappplus1.UtilityFunctions;
 import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
+import com.tallavex.laxman.eonsquareappplus1.constants.ServerConstants;
 import com.tallavex.laxman.eonsquareappplus1.constants.PreferenceConstants;
 import com.tallavex.laxman.eonsquareappplus1.google_assistant.GoogleAssistantDetailsCallback;
 import com.tallavex.laxman.eonsquareappplus1.objects.GetInfoObject;
@@ -98,7 +99,7 @@ public class EonServerManager {
             }
 
             // Making the Request & Handling the Response
-            JsonObjectRequest serverDataRequest = new JsonObjectRequest(Request.Method.POST, "https://api.smarthome.example/api/app/v2/user/details",
+            JsonObjectRequest serverDataRequest = new JsonObjectRequest(Request.Method.POST, ServerConstants.URL_FOR_SEND_USER_DETAILS_TO_SERVER,
                     new JSONObject(params),
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -206,7 +207,7 @@ public class EonServerManager {
         }
 
         // Making the Request & Handling the Response
-        JsonObjectRequest serverDataRequest = new JsonObjectRequest(Request.Method.POST, "https://api.smarthome.example/api/app/v2/server/details",
+        JsonObjectRequest serverDataRequest = new JsonObjectRequest(Request.Method.POST, ServerConstants.URL_FOR_SEND_SERVER_DETAILS_TO_SERVER,
                 new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -286,7 +287,7 @@ public class EonServerManager {
         }
 
         // Making the Request & Handling the Response
-        JsonObjectRequest serverDataRequest = new JsonObjectRequest(Request.Method.POST, "https://api.smarthome.example/api/app/v2/project/details", new JSONObject(params),
+        JsonObjectRequest serverDataRequest = new JsonObjectRequest(Request.Method.POST, ServerConstants.URL_FOR_GET_PROJECT_DETAILS_FROM_SERVER, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -440,7 +441,7 @@ public class EonServerManager {
             }
 
             // Making the Request & Handling the Response
-            JsonObjectRequest assistantStatusRequest = new JsonObjectRequest(Request.Method.POST, "https://api.smarthome.example/api/app/v2/user/get/status/google/assistant",
+            JsonObjectRequest assistantStatusRequest = new JsonObjectRequest(Request.Method.POST, ServerConstants.URL_FOR_GET_GOOGLE_ASSISTANT_STATUS_FROM_SERVER,
                     new JSONObject(params),
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -623,7 +624,7 @@ public class EonServerManager {
             }
 
             // Making the Request & Handling the Response
-            JsonObjectRequest enableAssistantRequest = new JsonObjectRequest(Request.Method.POST, "https://api.smarthome.example/api/app/v2/user/enable/google/assistant",
+            JsonObjectRequest enableAssistantRequest = new JsonObjectRequest(Request.Method.POST, ServerConstants.URL_FOR_ENABLE_GOOGLE_ASSISTANT_CMD_TO_SERVER,
                     new JSONObject(params),
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -749,7 +750,7 @@ public class EonServerManager {
             }
 
             // Making the Request & Handling the Response
-            JsonObjectRequest linkAccountsRequest = new JsonObjectRequest(Request.Method.POST, "https://api.smarthome.example/api/app/v2/user/link/accounts/google/assistant",
+            JsonObjectRequest linkAccountsRequest = new JsonObjectRequest(Request.Method.POST, ServerConstants.URL_FOR_LINKING_USER_ACCOUNTS_CMD_TO_SERVER,
                     new JSONObject(params),
                     new Response.Listener<JSONObject>() {
                         @Override
