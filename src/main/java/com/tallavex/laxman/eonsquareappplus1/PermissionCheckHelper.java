@@ -9,7 +9,7 @@ public final class PermissionCheckHelper {
         return activity.checkSelfPermission(permission);
     }
 
-    public static  int checkSelfPermission(ServerLoginScreenActivity activity, String permission) {
+    public static  int checkSelfPermission(LoginActivityTabs activity, String permission) {
         return activity.checkSelfPermission(permission);
     }
 
