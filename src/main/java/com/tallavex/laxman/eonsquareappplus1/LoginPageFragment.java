@@ -897,7 +897,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
             String error = (String) responseObject;
             Log.d(TAG, "onDoLoginResponse Error --> "+error);
             hideDialog();
-            if(error.contains("Timout Error"))
+            if(error.contains("TimeoutError"))
                 displayServerErrorDialog("Server connection timeout", "Please check connection/server");
             else if(error.contains("Login Failed"))
                 displayServerErrorDialog("Login Failed", "Please check login details.");
@@ -960,7 +960,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
             String error = (String) responseObject;
             Log.d(TAG, "onGetThemesResponse Error --> "+error);
             hideDialog();
-            if(error.contains("Timout Error"))
+            if(error.contains("TimeoutError"))
                 displayServerErrorDialog("Server connection timeout", "Please check connection/server");
             else if(error.contains("No theme"))
                 displayServerErrorDialog("No Theme Assigned", "Change user or contact support team.");
