@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.CompoundButton;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -201,11 +201,15 @@ public class AppDriver {
         }
     }
 
-    /** Windows a finished activity leaves open (its dialogs) go with it. */
+    /** Windows a finished activity leaves open (its dialogs, up to the next activity's page) go with it. */
     private void closeWindowsAbove(Activity activity) {
+        List<View> pages = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) {
+            pages.add(c.get().getWindow().getDecorView());
+        }
         List<View> all = allRoots();
         int from = all.indexOf(activity.getWindow().getDecorView());
-        for (int i = all.size() - 1; from >= 0 && i > from; i--) {
+        for (int i = from + 1; from >= 0 && i < all.size() && !pages.contains(all.get(i)); i++) {
             try {
                 activity.getWindowManager().removeViewImmediate(all.get(i));
             } catch (RuntimeException ignored) {
@@ -417,13 +421,13 @@ public class AppDriver {
                     String text = t.getText().toString();
                     if (text.isEmpty() && v instanceof EditText && t.getHint() != null) {
                         text = "(hint: " + t.getHint() + ")";
-                    } else if (text.isEmpty() && id == null) {
+                    } else if (text.isEmpty() && id == null && !v.isClickable()) {
                         continue;
                     } else {
                         text = "\"" + text.replace("\n", "\\n") + "\"";
                     }
-                    if (v instanceof CompoundButton) {
-                        text += ((CompoundButton) v).isChecked() ? " [on]" : " [off]";
+                    if (v instanceof Checkable) {
+                        text += ((Checkable) v).isChecked() ? " [on]" : " [off]";
                     }
                     line = v.getClass().getSimpleName() + " " + text;
                 } else if (!(v instanceof AdapterView) && (v.isClickable() || (id != null && v.hasOnClickListeners()))) {
