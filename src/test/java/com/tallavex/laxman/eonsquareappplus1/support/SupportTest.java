@@ -1,0 +1,128 @@
+package com.tallavex.laxman.eonsquareappplus1.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.tallavex.laxman.eonsquareappplus1.AppDriver;
+import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
+import com.tallavex.laxman.eonsquareappplus1.constants.PreferenceConstants;
+import com.tallavex.laxman.eonsquareappplus1.constants.ServerConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.AutomationServerStub;
+import stubs.CloudServerStub;
+
+/**
+ * Support (issue 9, item 6): each menu that offers it opens the support page in its web view; it
+ * shows the bundled 404 page when the connection drops, loads again when it is back, and reloads
+ * when pulled down.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupportTest {
+    private static final String SUPPORT_PAGE = "https://support.example/";
+    private AutomationServerStub automation;
+    private CloudServerStub cloud;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        automation = AutomationServerStub.start(Integer.getInteger("automation.port"));
+        cloud = CloudServerStub.start(Integer.getInteger("cloud.port"));
+        app = RuntimeEnvironment.getApplication();
+        Constants.SERVER_DETAILS = null;
+        app.getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_PRIVATE).edit()
+                .putBoolean(PreferenceConstants.APP_LAUNCH_FIRST_TIME, false)
+                .putString(PreferenceConstants.KEY_USER_EMAIL, "ravi@example.com")
+                .putString(PreferenceConstants.KEY_USER_MOBILE, "5550100")
+                .putString(PreferenceConstants.KEY_USER_CURRENT_PROJECT, "Lakeside Residency")
+                .putString(PreferenceConstants.KEY_USER_CURRENT_BUILDING, "A")
+                .putInt(PreferenceConstants.KEY_USER_CURRENT_FLAT_NUMBER, 12)
+                .commit();
+    }
+
+    @After
+    public void tearDown() {
+        automation.stop();
+        cloud.stop();
+    }
+
+    private static String url(AppDriver driver) {
+        return shadowOf((WebView) driver.find("webview")).getLastLoadedUrl();
+    }
+
+    private void connection(boolean on, AppDriver driver) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
+        shadowOf(cm).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        driver.run(3000);
+    }
+
+    private static MotionEvent touch(int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 200, y, 0);
+    }
+
+    @Test
+    public void supportPageLoadsShows404OfflineAndReloadsWhenPulledDown() throws Exception {
+        AppDriver driver = AppDriver.launchApp();
+        driver.menu("action_tallavex");
+        assertEquals(SupportActivity.class, driver.top().getClass());
+        assertEquals(SUPPORT_PAGE, url(driver));
+
+        connection(false, driver);
+        assertEquals(ServerConstants.URL_ERROR_PAGE, url(driver));
+        connection(true, driver);
+        assertEquals("Internet connection available, Reloading page!", driver.toast());
+        assertEquals(SUPPORT_PAGE, url(driver));
+
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) driver.find("swipeRefreshLayout");
+        pull.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
+        for (int y = 40; y <= 1000; y += 40) {
+            pull.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, y));
+        }
+        pull.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1000));
+        assertEquals(true, pull.isRefreshing());
+        // the spinner's animation, whose end tells the listener, does not run here: its end is played
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        driver.settle();
+        assertEquals(false, pull.isRefreshing());
+        assertEquals(1, shadowOf((WebView) driver.find("webview")).getReloadInvocations());
+    }
+
+    @Test
+    public void eachMenuThatOffersSupportOpensIt() throws Exception {
+        AppDriver driver = AppDriver.launchApp();
+        driver.menu("action_my_details");
+        driver.tap("btn_user_qr_codes");
+        driver.menu("action_tallavex");
+        assertEquals(SupportActivity.class, driver.top().getClass());
+        assertEquals(SUPPORT_PAGE, url(driver));
+        driver.back();
+        driver.back();
+        driver.back();
+
+        driver.tap("My Servers");
+        driver.menu("action_tallavex");
+        assertEquals(SupportActivity.class, driver.top().getClass());
+    }
+}
