@@ -1,0 +1,309 @@
+package com.tallavex.laxman.eonsquareappplus1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
+import com.tallavex.laxman.eonsquareappplus1.constants.PageColorThemeConstants;
+import com.tallavex.laxman.eonsquareappplus1.constants.PreferenceConstants;
+import com.tallavex.laxman.eonsquareappplus1.pagecolor.PageColorThemes;
+import com.tallavex.laxman.eonsquareappplus1.server.AutomationServerManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.AutomationServerStub;
+import stubs.CloudServerStub;
+
+/** The main page's zone choice, its settings menu and bottom buttons, the way out, and network changes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class MainPageMenuTest {
+    private AutomationServerStub automation;
+    private CloudServerStub cloud;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        automation = AutomationServerStub.start(Integer.getInteger("automation.port"));
+        cloud = CloudServerStub.start(Integer.getInteger("cloud.port"));
+        resetStatics();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void tearDown() {
+        AutomationServerManager.getInstance().stopUpdatePolling();
+        automation.stop();
+        cloud.stop();
+    }
+
+    /** What a new process would hold: the app keeps these in static fields. */
+    static void resetStatics() {
+        AutomationServerManager.getInstance().stopUpdatePolling();
+        ReflectionHelpers.setStaticField(AutomationServerManager.class, "manager", null);
+        Constants.lastSelectedTheme = null;
+        Constants.currentThemesObj = null;
+        Constants.activeLoginResponseObject = null;
+        Constants.SERVER_DETAILS = null;
+        Constants.themeStatusObject = null;
+        Constants.DEVICE_UID = null;
+        Constants.OFFLINE_MODE = false;
+        Constants.FORCE_CHANGE_THEME = false;
+        Constants.FORCE_TO_DOWNLOAD = false;
+        Constants.UPDATE_INTERVAL = 1000;
+        Constants.SUPPORTED_PAGES_MAP.clear();
+        Constants.UNSUPPORTED_PAGES_MAP.clear();
+        PageColorThemeConstants.pageColorThemes = new PageColorThemes(null);
+        MainActivity.observerList.clear();
+    }
+
+    /** A returning user (details given) logs in to the stand-in from the login page. */
+    static AppDriver logIn() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_PRIVATE).edit()
+                .putBoolean(PreferenceConstants.APP_LAUNCH_FIRST_TIME, false)
+                .putString(PreferenceConstants.KEY_USER_EMAIL, "me@example.com")
+                .putString(PreferenceConstants.KEY_USER_MOBILE, "5550100")
+                .putString(PreferenceConstants.KEY_USER_CURRENT_PROJECT, "Lakeside Residency")
+                .putString(PreferenceConstants.KEY_USER_CURRENT_BUILDING, "A")
+                .putInt(PreferenceConstants.KEY_USER_CURRENT_FLAT_NUMBER, 12)
+                .commit();
+        AppDriver app = AppDriver.launchApp();
+        app.type("editTextServerName", "127.0.0.1");
+        app.type("editTextServerPort", String.valueOf(Integer.getInteger("automation.port")));
+        app.type("editTextServerUser", "admin");
+        app.type("editTextServerPassword", "admin123");
+        app.tap("btnLogin");
+        assertTrue(app.describe(), app.top() instanceof MainActivity);
+        return app;
+    }
+
+    private static String title(AppDriver app) {
+        return String.valueOf(((MainActivity) app.top()).getSupportActionBar().getTitle());
+    }
+
+    /** The device uids the stand-in holds for the app's current update handle. */
+    @SuppressWarnings("unchecked")
+    private List<String> registeredUids() {
+        String handle = ReflectionHelpers.getField(AutomationServerManager.getInstance(), "registrationHandle");
+        synchronized (automation) { // the stand-in answers under this lock
+            Map<String, Object> registrations = ReflectionHelpers.getField(automation, "registrations");
+            Object registration = registrations.get(handle);
+            return registration == null ? null : (List<String>) ReflectionHelpers.getField(registration, "uids");
+        }
+    }
+
+    /** The icon views the page grid holds. */
+    private static int icons(AppDriver app) {
+        int n = 0;
+        ViewGroup grid = app.top().findViewById(R.id.mainInnerLayout);
+        for (int row = 0; row < grid.getChildCount(); row++) {
+            ViewGroup cells = (ViewGroup) grid.getChildAt(row);
+            for (int cell = 0; cell < cells.getChildCount(); cell++) {
+                n += ((ViewGroup) cells.getChildAt(cell)).getChildCount();
+            }
+        }
+        return n;
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void zoneChosenFromTheBottomButtonIsDrawnRegisteredAndKeptForTheNextStart() throws Exception {
+        AppDriver app = logIn();
+        assertEquals("Living room", title(app));
+        assertTrue(registeredUids().contains("LGT-LIVING"));
+        assertEquals(16, icons(app));
+
+        app.tap("btn_bottom_zone");
+        app.dialog("Bedroom");
+
+        assertEquals(12, icons(app));
+
+        assertEquals("Bedroom", ((TextView) app.find("btn_bottom_zone")).getText().toString());
+        assertEquals("Bedroom", title(app));
+        assertTrue(registeredUids().contains("BED-BEDROOM"));
+        assertFalse(registeredUids().contains("LGT-LIVING"));
+
+        // the next start: a new process logs in again by itself and opens the same zone
+        app.back();
+        app.back();
+        resetStatics();
+        app = AppDriver.launchApp();
+        assertTrue(app.describe(), app.top() instanceof MainActivity);
+        assertEquals("Bedroom", title(app));
+        assertEquals("Bedroom", ((TextView) app.find("btn_bottom_zone")).getText().toString());
+    }
+
+    @Test
+    public void titleAndChangeZoneMenuOpenTheZoneChoice() throws Exception {
+        AppDriver app = logIn();
+        app.tap("Living room"); // the title
+        assertEquals("Select Zone", ((TextView) app.dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        app.dialog("Bedroom");
+        assertEquals("Bedroom", title(app));
+
+        app.menu("Change Zone");
+        app.dialog("Living room");
+        assertEquals("Living room", title(app));
+        assertEquals("Living room", ((TextView) app.find("btn_bottom_zone")).getText().toString());
+        assertTrue(registeredUids().contains("LGT-LIVING"));
+    }
+
+    @Test
+    public void settingsButtonMenuHidesTheBottomButtonsAndTheChoiceIsKept() throws Exception {
+        AppDriver app = logIn();
+        app.tap("btn_bottom_settings");
+        List<View> windows = app.windows();
+        ListView popup = listIn(windows.get(windows.size() - 1));
+        assertNotNull("the settings button opens a popup menu", popup);
+        Menu options = app.menu();
+        assertEquals(options.size(), popup.getCount());
+        for (int i = 0; i < options.size(); i++) {
+            assertEquals(options.getItem(i).getItemId(), ((MenuItem) popup.getItemAtPosition(i)).getItemId());
+        }
+
+        app.tap("Hide Bottom Buttons");
+        assertEquals(View.GONE, app.top().findViewById(R.id.cardview_ecard_bottom).getVisibility());
+        assertEquals("Show Bottom Buttons", app.menu().findItem(R.id.action_show_hide_bottom_ecard).getTitle().toString());
+
+        app.back();
+        app.back();
+        assertFalse(prefs.getBoolean(PreferenceConstants.KEY_SETTINGS_BOTTOM_ECARD_STATUS, true));
+        resetStatics();
+        app = AppDriver.launchApp();
+        assertTrue(app.top() instanceof MainActivity);
+        assertEquals(View.GONE, app.top().findViewById(R.id.cardview_ecard_bottom).getVisibility());
+
+        app.menu("Show Bottom Buttons");
+        assertEquals(View.VISIBLE, app.top().findViewById(R.id.cardview_ecard_bottom).getVisibility());
+        assertEquals("Hide Bottom Buttons", app.menu().findItem(R.id.action_show_hide_bottom_ecard).getTitle().toString());
+    }
+
+    @Test
+    public void loginPageMenuOpensTheLoginPageWithoutLoggingInAgain() throws Exception {
+        AppDriver app = logIn();
+        app.menu("Login Page");
+        assertTrue(app.describe(), app.top() instanceof LoginActivityTabs);
+        assertFalse(prefs.getBoolean(PreferenceConstants.KEY_SETTINGS_AUTO_LOGIN, true));
+    }
+
+    @Test
+    public void changeThemeShowsTheThemeChoiceAgain() throws Exception {
+        AppDriver app = logIn();
+        app.menu("Change Theme");
+        assertTrue(app.describe(), app.top() instanceof LoginActivityTabs);
+        assertNotNull(app.describe(), app.dialog());
+        app.dialog("Home");
+        assertTrue(app.describe(), app.top() instanceof MainActivity);
+        assertEquals("Living room", title(app));
+    }
+
+    @Test
+    public void forceDownloadFetchesTheStructuresAgain() throws Exception {
+        AppDriver app = logIn();
+        File zonePage = new File(Constants.structureFilePath + "/101/6301/6301.json");
+        assertTrue(zonePage.delete());
+
+        app.menu("Force Download");
+
+        assertTrue(app.describe(), app.top() instanceof MainActivity);
+        assertTrue(zonePage.isFile());
+        assertEquals("Living room", title(app));
+        assertEquals(16, icons(app));
+        assertFalse(Constants.FORCE_TO_DOWNLOAD);
+    }
+
+    /** Each handle the stand-in holds, with when it was last polled. */
+    private Map<String, Long> polls() {
+        synchronized (automation) {
+            Map<String, Object> registrations = ReflectionHelpers.getField(automation, "registrations");
+            Map<String, Long> polls = new HashMap<>();
+            for (Map.Entry<String, Object> e : registrations.entrySet()) {
+                polls.put(e.getKey(), ReflectionHelpers.<Long>getField(e.getValue(), "lastSeen"));
+            }
+            return polls;
+        }
+    }
+
+    @Test
+    public void doubleBackExitsAndStopsPolling() throws Exception {
+        AppDriver app = logIn();
+        String handle = ReflectionHelpers.getField(AutomationServerManager.getInstance(), "registrationHandle");
+        assertTrue("the page polls its registration", polls().containsKey(handle));
+
+        app.back();
+        assertEquals("Please press BACK again to exit", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.top() instanceof MainActivity);
+        app.back();
+        assertNull(app.describe(), app.top());
+
+        Map<String, Long> atExit = polls();
+        assertFalse("the registration is dropped", atExit.containsKey(handle));
+        app.run(2500);
+        assertEquals("no polls and no new registration after the exit", atExit, polls());
+    }
+
+    @Test
+    public void losingTheNetworkShowsTheOfflineCardAndGettingItBackSaysSo() throws Exception {
+        AppDriver app = logIn();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        View offline = app.top().findViewById(R.id.cardview_audio_offline);
+        assertEquals(View.GONE, offline.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.VISIBLE, offline.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("Network Available, You can go online...", ShadowToast.getTextOfLatestToast());
+    }
+}
