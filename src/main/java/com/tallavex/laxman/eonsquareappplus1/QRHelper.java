@@ -81,7 +81,7 @@ public class QRHelper {
                     /**
                      * draw text
                      */
-                    Bitmap txtbitmap = UtilityFunctions.textAsBitmap(txtToAdd + "", 64, R.color.black_effective, true);
+                    Bitmap txtbitmap = UtilityFunctions.textAsBitmap(txtToAdd + "", 64, ResourcesCompat.getColor(ctx.getResources(), R.color.black_effective, null), true);
                     bitmap = UtilityFunctions.mergeTextBitmap(txtbitmap, qrBitmap);
                 } else {
                     bitmap = qrBitmap;
