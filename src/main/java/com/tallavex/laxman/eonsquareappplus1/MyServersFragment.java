@@ -375,7 +375,7 @@ public class MyServersFragment extends Fragment implements ServerListModifiedLis
             tvport.setText("" + detailsObj.getPort());
             tvuser.setText("" + detailsObj.getUser());
             tvpass.setText("" + detailsObj.getPassword());
-            tvpublicip.setText("" + detailsObj.getPublicIp());
+            tvpublicip.setText(detailsObj.getPublicIp());
             title = "Modify";
         }
 
