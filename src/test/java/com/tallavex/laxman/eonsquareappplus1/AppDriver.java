@@ -45,6 +45,7 @@ import java.util.List;
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<View> numbered = new ArrayList<>();
+    private final List<Intent> asked = new ArrayList<>();
     private Throwable fault;
 
     public static AppDriver launch(Intent intent) throws ClassNotFoundException {
@@ -96,6 +97,7 @@ public class AppDriver {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
+                asked.add(next);
                 System.out.println("(the app asked for " + next + "; not followed)");
                 continue;
             }
@@ -130,6 +132,25 @@ public class AppDriver {
             }
         }
         return changed;
+    }
+
+    /** The intents the app sent to other apps (a picker, a chooser, a permission request), oldest first. */
+    public List<Intent> asked() {
+        return asked;
+    }
+
+    /**
+     * Answers a request the app made for a result as the other screen or app would (a scanner with
+     * what it read, a picker with a uri): a screen the app opened for it closes, and the result
+     * reaches the activity that asked.
+     */
+    public void answer(Intent request, int resultCode, Intent data) {
+        if (top() != null && top().getIntent() == request) {
+            top().finish();
+            follow();
+        }
+        shadowOf(top()).receiveResult(request, resultCode, data);
+        settle();
     }
 
     /** Lets the clock and the main looper run for about ms milliseconds of real time. */
