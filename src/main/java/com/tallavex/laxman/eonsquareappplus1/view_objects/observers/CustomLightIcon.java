@@ -117,6 +117,11 @@ public class CustomLightIcon extends AppCompatButton implements View.OnClickList
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
+        // A new touch is a new gesture: a click swallowed after a scene save can only be one of
+        // the long press itself.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            isLongPress = false;
+        }
         // Releasing the finger clears isLongPressTesting. The dimming timer checks this flag and
         // cancels itself on its next tick.
         if (event.getAction() == (MotionEvent.ACTION_UP)) {
