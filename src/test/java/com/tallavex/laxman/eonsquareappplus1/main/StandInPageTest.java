@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 
 import com.tallavex.laxman.eonsquareappplus1.AppDriver;
 import com.tallavex.laxman.eonsquareappplus1.R;
+import com.tallavex.laxman.eonsquareappplus1.constants.AutomationServerConstants;
 import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
 import com.tallavex.laxman.eonsquareappplus1.server.AutomationServerManager;
+import com.tallavex.laxman.eonsquareappplus1.server.ServerLoginHistory;
 import com.tallavex.laxman.eonsquareappplus1.view_objects.observers.CustomLightIcon;
 
 import org.junit.After;
@@ -49,6 +51,7 @@ public abstract class StandInPageTest {
         Constants.SUPPORTED_PAGES_MAP = new HashMap<>();
         Constants.UNSUPPORTED_PAGES_MAP = new HashMap<>();
         Constants.themeStatusObject = null;
+        AutomationServerConstants.serverLoginHistory = new ServerLoginHistory();
         Constants.lastSelectedTheme = null;
         Constants.OFFLINE_MODE = false;
         Constants.UPDATE_INTERVAL = 1000;
