@@ -56,7 +56,7 @@ public class MainPageTest extends StandInPageTest {
     }
 
     @Test
-    public void followsTheStandInAndGoesOfflineOrLogsInAgain() throws Exception {
+    public void followsTheStandInAndGoesOfflineWhenItStops() throws Exception {
         AppDriver app = AppDriver.loginToStandIn();
         View wallLight = icons(app).get(1);
         // another client switches the wall light on: the next poll shows it
