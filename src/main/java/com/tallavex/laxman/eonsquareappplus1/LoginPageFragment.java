@@ -249,7 +249,6 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
             @Override
             public void onClick(View v) {
                 loadDemoCredentials();
-                afterLoginButtonClick();
             }
         });
         isStoragePermissionGranted(-1);
