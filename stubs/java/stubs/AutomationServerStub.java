@@ -1,9 +1,10 @@
 /*
  * Stand-in for the home-automation server (the local server that AutomationServerManager logs in to),
  * used when running and testing the app on this machine. It keeps the real state of the small house
- * described in stubs/house.json: users, one theme with its zones and pages, the current value of each
- * device, and the structure (page JSON and icon images from stubs/icons/) of each page. Commands sent
- * through /write/ change that state, and the next /update/ poll returns it.
+ * described in stubs/house.json: users, the themes (each for all users, or for those its "users" list
+ * names) with their zones and pages, the current value of each device, and the structure (page JSON
+ * and icon images from stubs/icons/) of each page. Commands sent through /write/ change that state,
+ * and the next /update/ poll returns it.
  *
  * Run by hand: java -cp gson.jar:<classes> stubs.AutomationServerStub [port] [house.json]
  */
@@ -15,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -178,7 +180,14 @@ public class AutomationServerStub {
         if (!sessions.containsKey(token)) {
             return status(-20, "unknown or expired session token");
         }
-        JsonArray system = house.getAsJsonArray("themes").deepCopy();
+        JsonArray system = new JsonArray();
+        for (JsonElement theme : house.getAsJsonArray("themes")) {
+            // a theme with a "users" list is assigned to those users only, one without it to all
+            JsonArray users = theme.getAsJsonObject().getAsJsonArray("users");
+            if (users == null || users.contains(new JsonPrimitive(sessions.get(token)))) {
+                system.add(theme.deepCopy());
+            }
+        }
         for (JsonElement theme : system) {
             for (JsonElement zone : theme.getAsJsonObject().getAsJsonArray("zone")) {
                 // the page list is sent under both names a zone's list may be read by

@@ -75,6 +75,12 @@ public class CloudServerStub {
         server.stop(0);
     }
 
+    /** What the device has sent, kept under "user", "server", "token" and "change"; lets a test see it arrived. */
+    public synchronized JsonObject sent(String deviceid) {
+        JsonObject sent = devices.get(deviceid);
+        return sent == null ? new JsonObject() : sent.deepCopy();
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8081;
         Path houseFile = Paths.get(args.length > 1 ? args[1] : System.getProperty("stubs.house", "stubs/house.json"));
