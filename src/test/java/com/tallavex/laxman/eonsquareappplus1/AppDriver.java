@@ -45,6 +45,8 @@ import java.util.List;
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<View> numbered = new ArrayList<>();
+    /** Every intent the app started, in order, followed or not. */
+    public final List<Intent> started = new ArrayList<>();
     private Throwable fault;
 
     public static AppDriver launch(Intent intent) throws ClassNotFoundException {
@@ -83,6 +85,11 @@ public class AppDriver {
         }
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(cls.asSubclass(Activity.class), intent);
+        boolean taskRoot = true; // no activity stays below it
+        for (ActivityController<? extends Activity> c : stack) {
+            taskRoot &= c.get().isFinishing();
+        }
+        shadowOf(controller.get()).setIsTaskRoot(taskRoot);
         stack.add(controller);
         controller.setup();
         if (below != null && !below.isFinishing()) {
@@ -95,6 +102,7 @@ public class AppDriver {
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(next);
             if (next.getComponent() == null) {
                 System.out.println("(the app asked for " + next + "; not followed)");
                 continue;
@@ -183,12 +191,21 @@ public class AppDriver {
         List<View> all = allRoots();
         int from = all.indexOf(decor);
         roots.add(decor);
-        for (int i = from + 1; from >= 0 && i < all.size(); i++) {
-            if (all.get(i).isShown()) {
+        for (int i = 0; i < all.size(); i++) {
+            // windows opened after the page, and the activity's own dialogs opened before its page showed (in onCreate)
+            if (all.get(i) != decor && all.get(i).isShown() && ((from >= 0 && i > from) || activityOf(all.get(i)) == top)) {
                 roots.add(all.get(i));
             }
         }
         return roots;
+    }
+
+    private static Activity activityOf(View root) {
+        android.content.Context c = root.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private static List<View> allRoots() {
