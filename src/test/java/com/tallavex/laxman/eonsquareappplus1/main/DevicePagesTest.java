@@ -62,6 +62,7 @@ public class DevicePagesTest extends StandInPageTest {
         // the ninth press down is past 17 and sends nothing
         for (int i = 0; i < 9; i++) {
             app.top().findViewById(R.id.button_control_temp_down).performClick();
+            app.run(100);
         }
         assertEquals("17", setTemp.getText().toString());
         app.run(1500);
