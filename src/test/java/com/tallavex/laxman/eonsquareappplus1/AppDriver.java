@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,8 +20,6 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.tallavex.laxman.eonsquareappplus1.constants.PreferenceConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,30 +61,6 @@ public class AppDriver {
     public static AppDriver launchApp() throws ClassNotFoundException {
         android.app.Application app = RuntimeEnvironment.getApplication();
         return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    /**
-     * Launches the app, not for the first time, with the user's details saved (so the splash screen goes to the login
-     * tabs) and logs in to the automation stand-in on this machine as admin; the app then shows the
-     * main page of its one theme.
-     */
-    public static AppDriver loginToStandIn() throws ClassNotFoundException {
-        SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences(
-                PreferenceConstants.KEY_USER_PREF, 0).edit();
-        prefs.putBoolean(PreferenceConstants.APP_LAUNCH_FIRST_TIME, false)
-                .putString(PreferenceConstants.KEY_USER_EMAIL, "me@example.com")
-                .putString(PreferenceConstants.KEY_USER_MOBILE, "5550100")
-                .putString(PreferenceConstants.KEY_USER_CURRENT_PROJECT, "Lakeside Residency")
-                .putString(PreferenceConstants.KEY_USER_CURRENT_BUILDING, "A")
-                .putInt(PreferenceConstants.KEY_USER_CURRENT_FLAT_NUMBER, 12)
-                .commit();
-        AppDriver app = launchApp();
-        app.type("editTextServerName", "127.0.0.1");
-        app.type("editTextServerPort", String.valueOf(Integer.getInteger("automation.port", 8080)));
-        app.type("editTextServerUser", "admin");
-        app.type("editTextServerPassword", "admin123");
-        app.tap("btnLogin");
-        return app;
     }
 
     public Activity top() {

@@ -1,5 +1,7 @@
 package com.tallavex.laxman.eonsquareappplus1;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -8,9 +10,13 @@ import com.tallavex.laxman.eonsquareappplus1.constants.AutomationServerConstants
 import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
 import com.tallavex.laxman.eonsquareappplus1.constants.PageColorThemeConstants;
 import com.tallavex.laxman.eonsquareappplus1.constants.PreferenceConstants;
+import com.tallavex.laxman.eonsquareappplus1.location.LocationConstants;
+import com.tallavex.laxman.eonsquareappplus1.location.LocationListObject;
+import com.tallavex.laxman.eonsquareappplus1.pagecolor.PageColorThemes;
 import com.tallavex.laxman.eonsquareappplus1.projects.ProjectConstants;
 import com.tallavex.laxman.eonsquareappplus1.server.AutomationServerManager;
 import com.tallavex.laxman.eonsquareappplus1.server.ServerLoginHistory;
+import com.tallavex.laxman.eonsquareappplus1.view_objects.observers.CustomLightIcon;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import stubs.AutomationServerStub;
@@ -28,7 +35,8 @@ import stubs.CloudServerStub;
 
 /**
  * Job tests run the app as a new user would: the stand-ins run on the test ports, and the app's
- * static state starts as in a fresh process (Robolectric keeps statics between tests).
+ * static state starts as in a fresh process (Robolectric keeps statics between tests). The base of
+ * each test that runs the app against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,11 +56,13 @@ public abstract class JobTestBase {
     @After
     public void stopStandIns() {
         AutomationServerManager.getInstance().stopUpdatePolling();
+        AutomationServerManager.getInstance().deleteObservers();
         automation.stop();
         cloud.stop();
     }
 
-    private static void resetAppState() {
+    /** What a new process would hold: the app keeps these in static fields (also a test's "next start"). */
+    protected static void resetAppState() {
         Constants.USER_ID = null;
         Constants.USER_NAME = null;
         Constants.USER_EMAIL = null;
@@ -72,11 +82,19 @@ public abstract class JobTestBase {
         Constants.UNSUPPORTED_PAGES_MAP = new HashMap<>();
         Constants.FORCE_TO_DOWNLOAD = false;
         Constants.FORCE_CHANGE_THEME = false;
+        Constants.OFFLINE_MODE = false;
+        Constants.UPDATE_INTERVAL = 1000;
+        Constants.dousePublicIp = false;
         Constants.TEMP_FOLDER_PATH = null;
         Constants.ConfigFilePath = "/config_data";
-        ProjectConstants.projects = null;
-        PageColorThemeConstants.pageColorThemes = null;
+        ProjectConstants.projects = new ArrayList<>();
+        PageColorThemeConstants.pageColorThemes = new PageColorThemes(null);
+        LocationConstants.locations = new LocationListObject();
         AutomationServerConstants.serverLoginHistory = new ServerLoginHistory();
+        AutomationServerConstants.DO_LOGIN_DEFAULT_PROTOCOL_HTTPS = false;
+        MainActivity.observerList.clear();
+        ReflectionHelpers.setStaticField(CustomLightIcon.class, "lastSelectedButtonSubUid", "");
+        ReflectionHelpers.setStaticField(CustomLightIcon.class, "dimmingValueMap", new HashMap<String, Integer>());
         if (ReflectionHelpers.getStaticField(AutomationServerManager.class, "manager") != null) {
             AutomationServerManager.getInstance().stopUpdatePolling();
         }
@@ -101,6 +119,22 @@ public abstract class JobTestBase {
                 .putString(PreferenceConstants.KEY_USER_CURRENT_BUILDING, "A")
                 .putInt(PreferenceConstants.KEY_USER_CURRENT_FLAT_NUMBER, 12)
                 .commit();
+    }
+
+    /**
+     * A returning user (details given) logs in to the automation stand-in from the login page as
+     * admin; the app then shows the main page of its one theme.
+     */
+    protected AppDriver loginToStandIn() throws ClassNotFoundException {
+        presetCompleteDetails();
+        AppDriver driver = AppDriver.launchApp();
+        driver.type("editTextServerName", "127.0.0.1");
+        driver.type("editTextServerPort", String.valueOf(automation.getPort()));
+        driver.type("editTextServerUser", "admin");
+        driver.type("editTextServerPassword", "admin123");
+        driver.tap("btnLogin");
+        assertTrue(driver.describe(), driver.top() instanceof MainActivity);
+        return driver;
     }
 
     /** Fills the login page and taps Login (the fields typed without waiting after each). */

@@ -17,44 +17,14 @@ import android.widget.TextView;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.tallavex.laxman.eonsquareappplus1.constants.PreferenceConstants;
 import com.tallavex.laxman.eonsquareappplus1.pagecolor.PageColorTheme;
-import com.tallavex.laxman.eonsquareappplus1.server.AutomationServerManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubs.AutomationServerStub;
-import stubs.CloudServerStub;
-
 /** The main page's colours: a listed colour theme, and the user's own colour from the picker. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
-public class MainPageColourTest {
+public class MainPageColourTest extends JobTestBase {
     private static final int MY_COLOR = 0xFF0DCCFF; // the colour "MY COLOR" starts with
-
-    private AutomationServerStub automation;
-    private CloudServerStub cloud;
-
-    @Before
-    public void setUp() throws Exception {
-        automation = AutomationServerStub.start(Integer.getInteger("automation.port"));
-        cloud = CloudServerStub.start(Integer.getInteger("cloud.port"));
-        MainPageMenuTest.resetStatics();
-    }
-
-    @After
-    public void tearDown() {
-        AutomationServerManager.getInstance().stopUpdatePolling();
-        automation.stop();
-        cloud.stop();
-    }
 
     private static int colour(View v) {
         return ((ColorDrawable) v.getBackground()).getColor();
@@ -86,7 +56,7 @@ public class MainPageColourTest {
 
     @Test
     public void colourThemeRecoloursBarPageAndBottomAndIsKept() throws Exception {
-        AppDriver app = MainPageMenuTest.logIn();
+        AppDriver app = loginToStandIn();
         app.menu("Colour Theme");
         app.dialog("Regular");
 
@@ -100,7 +70,7 @@ public class MainPageColourTest {
         // the next start
         app.back();
         app.back();
-        MainPageMenuTest.resetStatics();
+        resetAppState();
         app = AppDriver.launchApp();
         assertTrue(app.top() instanceof MainActivity);
         assertEquals(Color.parseColor("#008577"), barColour(app.top()));
@@ -129,7 +99,7 @@ public class MainPageColourTest {
 
     @Test
     public void myColourIsSavedOnYes() throws Exception {
-        AppDriver app = MainPageMenuTest.logIn();
+        AppDriver app = loginToStandIn();
         int picked = pickMyColour(app);
         app.dialog("positive");
         assertEquals(picked, colour(app.top().findViewById(R.id.ll_bottom_layout)));
@@ -139,7 +109,7 @@ public class MainPageColourTest {
 
     @Test
     public void myColourIsRestoredOnCancel() throws Exception {
-        AppDriver app = MainPageMenuTest.logIn();
+        AppDriver app = loginToStandIn();
         pickMyColour(app);
         app.dialog("neutral");
         assertEquals(MY_COLOR, colour(app.top().findViewById(R.id.layout_main_page)));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,19 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
-import com.tallavex.laxman.eonsquareappplus1.constants.PageColorThemeConstants;
 import com.tallavex.laxman.eonsquareappplus1.constants.PreferenceConstants;
-import com.tallavex.laxman.eonsquareappplus1.pagecolor.PageColorThemes;
 import com.tallavex.laxman.eonsquareappplus1.server.AutomationServerManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,72 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import stubs.AutomationServerStub;
-import stubs.CloudServerStub;
-
 /** The main page's zone choice, its settings menu and bottom buttons, the way out, and network changes. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
-public class MainPageMenuTest {
-    private AutomationServerStub automation;
-    private CloudServerStub cloud;
-    private SharedPreferences prefs;
-
-    @Before
-    public void setUp() throws Exception {
-        automation = AutomationServerStub.start(Integer.getInteger("automation.port"));
-        cloud = CloudServerStub.start(Integer.getInteger("cloud.port"));
-        resetStatics();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_PRIVATE);
-    }
-
-    @After
-    public void tearDown() {
-        AutomationServerManager.getInstance().stopUpdatePolling();
-        automation.stop();
-        cloud.stop();
-    }
-
-    /** What a new process would hold: the app keeps these in static fields. */
-    static void resetStatics() {
-        AutomationServerManager.getInstance().stopUpdatePolling();
-        ReflectionHelpers.setStaticField(AutomationServerManager.class, "manager", null);
-        Constants.lastSelectedTheme = null;
-        Constants.currentThemesObj = null;
-        Constants.activeLoginResponseObject = null;
-        Constants.SERVER_DETAILS = null;
-        Constants.themeStatusObject = null;
-        Constants.DEVICE_UID = null;
-        Constants.OFFLINE_MODE = false;
-        Constants.FORCE_CHANGE_THEME = false;
-        Constants.FORCE_TO_DOWNLOAD = false;
-        Constants.UPDATE_INTERVAL = 1000;
-        Constants.SUPPORTED_PAGES_MAP.clear();
-        Constants.UNSUPPORTED_PAGES_MAP.clear();
-        PageColorThemeConstants.pageColorThemes = new PageColorThemes(null);
-        MainActivity.observerList.clear();
-    }
-
-    /** A returning user (details given) logs in to the stand-in from the login page. */
-    static AppDriver logIn() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_PRIVATE).edit()
-                .putBoolean(PreferenceConstants.APP_LAUNCH_FIRST_TIME, false)
-                .putString(PreferenceConstants.KEY_USER_EMAIL, "me@example.com")
-                .putString(PreferenceConstants.KEY_USER_MOBILE, "5550100")
-                .putString(PreferenceConstants.KEY_USER_CURRENT_PROJECT, "Lakeside Residency")
-                .putString(PreferenceConstants.KEY_USER_CURRENT_BUILDING, "A")
-                .putInt(PreferenceConstants.KEY_USER_CURRENT_FLAT_NUMBER, 12)
-                .commit();
-        AppDriver app = AppDriver.launchApp();
-        app.type("editTextServerName", "127.0.0.1");
-        app.type("editTextServerPort", String.valueOf(Integer.getInteger("automation.port")));
-        app.type("editTextServerUser", "admin");
-        app.type("editTextServerPassword", "admin123");
-        app.tap("btnLogin");
-        assertTrue(app.describe(), app.top() instanceof MainActivity);
-        return app;
-    }
+public class MainPageMenuTest extends JobTestBase {
 
     private static String title(AppDriver app) {
         return String.valueOf(((MainActivity) app.top()).getSupportActionBar().getTitle());
@@ -154,7 +81,7 @@ public class MainPageMenuTest {
 
     @Test
     public void zoneChosenFromTheBottomButtonIsDrawnRegisteredAndKeptForTheNextStart() throws Exception {
-        AppDriver app = logIn();
+        AppDriver app = loginToStandIn();
         assertEquals("Living room", title(app));
         assertTrue(registeredUids().contains("LGT-LIVING"));
         assertEquals(16, icons(app));
@@ -172,7 +99,7 @@ public class MainPageMenuTest {
         // the next start: a new process logs in again by itself and opens the same zone
         app.back();
         app.back();
-        resetStatics();
+        resetAppState();
         app = AppDriver.launchApp();
         assertTrue(app.describe(), app.top() instanceof MainActivity);
         assertEquals("Bedroom", title(app));
@@ -181,7 +108,7 @@ public class MainPageMenuTest {
 
     @Test
     public void titleAndChangeZoneMenuOpenTheZoneChoice() throws Exception {
-        AppDriver app = logIn();
+        AppDriver app = loginToStandIn();
         app.tap("Living room"); // the title
         assertEquals("Select Zone", ((TextView) app.dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         app.dialog("Bedroom");
@@ -196,7 +123,7 @@ public class MainPageMenuTest {
 
     @Test
     public void settingsButtonMenuHidesTheBottomButtonsAndTheChoiceIsKept() throws Exception {
-        AppDriver app = logIn();
+        AppDriver app = loginToStandIn();
         app.tap("btn_bottom_settings");
         List<View> windows = app.windows();
         ListView popup = listIn(windows.get(windows.size() - 1));
@@ -213,8 +140,8 @@ public class MainPageMenuTest {
 
         app.back();
         app.back();
-        assertFalse(prefs.getBoolean(PreferenceConstants.KEY_SETTINGS_BOTTOM_ECARD_STATUS, true));
-        resetStatics();
+        assertFalse(prefs().getBoolean(PreferenceConstants.KEY_SETTINGS_BOTTOM_ECARD_STATUS, true));
+        resetAppState();
         app = AppDriver.launchApp();
         assertTrue(app.top() instanceof MainActivity);
         assertEquals(View.GONE, app.top().findViewById(R.id.cardview_ecard_bottom).getVisibility());
@@ -226,15 +153,15 @@ public class MainPageMenuTest {
 
     @Test
     public void loginPageMenuOpensTheLoginPageWithoutLoggingInAgain() throws Exception {
-        AppDriver app = logIn();
+        AppDriver app = loginToStandIn();
         app.menu("Login Page");
         assertTrue(app.describe(), app.top() instanceof LoginActivityTabs);
-        assertFalse(prefs.getBoolean(PreferenceConstants.KEY_SETTINGS_AUTO_LOGIN, true));
+        assertFalse(prefs().getBoolean(PreferenceConstants.KEY_SETTINGS_AUTO_LOGIN, true));
     }
 
     @Test
     public void changeThemeShowsTheThemeChoiceAgain() throws Exception {
-        AppDriver app = logIn();
+        AppDriver app = loginToStandIn();
         app.menu("Change Theme");
         assertTrue(app.describe(), app.top() instanceof LoginActivityTabs);
         assertNotNull(app.describe(), app.dialog());
@@ -245,7 +172,7 @@ public class MainPageMenuTest {
 
     @Test
     public void forceDownloadFetchesTheStructuresAgain() throws Exception {
-        AppDriver app = logIn();
+        AppDriver app = loginToStandIn();
         File zonePage = new File(Constants.structureFilePath + "/101/6301/6301.json");
         assertTrue(zonePage.delete());
 
@@ -272,7 +199,7 @@ public class MainPageMenuTest {
 
     @Test
     public void doubleBackExitsAndStopsPolling() throws Exception {
-        AppDriver app = logIn();
+        AppDriver app = loginToStandIn();
         String handle = ReflectionHelpers.getField(AutomationServerManager.getInstance(), "registrationHandle");
         assertTrue("the page polls its registration", polls().containsKey(handle));
 
@@ -290,7 +217,7 @@ public class MainPageMenuTest {
 
     @Test
     public void losingTheNetworkShowsTheOfflineCardAndGettingItBackSaysSo() throws Exception {
-        AppDriver app = logIn();
+        AppDriver app = loginToStandIn();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         View offline = app.top().findViewById(R.id.cardview_audio_offline);
         assertEquals(View.GONE, offline.getVisibility());

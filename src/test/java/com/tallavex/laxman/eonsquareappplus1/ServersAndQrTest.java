@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -34,64 +32,34 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.journeyapps.barcodescanner.CaptureActivity;
-import com.tallavex.laxman.eonsquareappplus1.constants.AutomationServerConstants;
 import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
 import com.tallavex.laxman.eonsquareappplus1.constants.PreferenceConstants;
-import com.tallavex.laxman.eonsquareappplus1.server.AutomationServerManager;
 import com.tallavex.laxman.eonsquareappplus1.server.ServerLoginDetails;
 import com.tallavex.laxman.eonsquareappplus1.server.ServerLoginHistory;
 import com.tallavex.laxman.eonsquareappplus1.user.UserDetailsObj;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
-import stubs.AutomationServerStub;
-import stubs.CloudServerStub;
-
 /**
  * The login tabs' servers and QR codes (issue 9, items 1-3): the My Servers tab, a server's QR, and
  * QR codes read on the Login tab. The camera is the scanner's result intent, the gallery a content
  * uri of a QR image made here, another app the intent the app sends it.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ServersAndQrTest {
+public class ServersAndQrTest extends JobTestBase {
     private static final int PORT = Integer.getInteger("automation.port");
 
-    private AutomationServerStub automation;
-    private CloudServerStub cloud;
     private Application context;
-    private SharedPreferences prefs;
-    private AppDriver app;
 
     @Before
-    public void setUp() throws Exception {
-        automation = AutomationServerStub.start(PORT);
-        cloud = CloudServerStub.start(Integer.getInteger("cloud.port"));
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        prefs = context.getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_PRIVATE);
-        AutomationServerConstants.serverLoginHistory = new ServerLoginHistory();
-        Constants.SERVER_DETAILS = null;
-        Constants.dousePublicIp = false;
-        Constants.USER_EMAIL = null;
-        Constants.themeStatusObject = null;
-    }
-
-    @After
-    public void tearDown() {
-        AutomationServerManager.getInstance().stopUpdatePolling();
-        automation.stop();
-        cloud.stop();
     }
 
     /** The app started again (not the first time) with the user's details and these servers saved. */
@@ -100,18 +68,11 @@ public class ServersAndQrTest {
         for (ServerLoginDetails server : servers) {
             history.getServers().add(server);
         }
-        SharedPreferences.Editor editor = prefs.edit()
-                .putBoolean(PreferenceConstants.APP_LAUNCH_FIRST_TIME, false)
-                .putString(PreferenceConstants.KEY_USER_EMAIL, "me@example.com")
-                .putString(PreferenceConstants.KEY_USER_MOBILE, "5550100")
-                .putString(PreferenceConstants.KEY_USER_CURRENT_PROJECT, "Lakeside Residency")
-                .putString(PreferenceConstants.KEY_USER_CURRENT_BUILDING, "A")
-                .putInt(PreferenceConstants.KEY_USER_CURRENT_FLAT_NUMBER, 12);
+        presetCompleteDetails();
         if (servers.length > 0) {
-            editor.putString(PreferenceConstants.KEY_SERVER_LOGIN_HISTORY,
-                    UtilityFunctions.convertServerLoginHistoryObjectToString(history));
+            prefs().edit().putString(PreferenceConstants.KEY_SERVER_LOGIN_HISTORY,
+                    UtilityFunctions.convertServerLoginHistoryObjectToString(history)).commit();
         }
-        editor.commit();
         app = AppDriver.launchApp();
         assertEquals(LoginActivityTabs.class, app.top().getClass());
     }
@@ -135,7 +96,7 @@ public class ServersAndQrTest {
 
     private List<ServerLoginDetails> saved() {
         return UtilityFunctions.convertStringToServerLoginHistoryObject(
-                prefs.getString(PreferenceConstants.KEY_SERVER_LOGIN_HISTORY, null)).getServers();
+                prefs().getString(PreferenceConstants.KEY_SERVER_LOGIN_HISTORY, null)).getServers();
     }
 
     private static String qrText(Object details) {
@@ -397,9 +358,9 @@ public class ServersAndQrTest {
         pickFromGallery(galleryImage(qrText(user)));
         assertEquals("QR scan data applied to user.", app.toast());
         assertEquals("ravi@example.com", Constants.USER_EMAIL);
-        assertEquals("ravi@example.com", prefs.getString(PreferenceConstants.KEY_USER_EMAIL, null));
-        assertEquals("B", prefs.getString(PreferenceConstants.KEY_USER_CURRENT_BUILDING, null));
-        assertEquals(7, prefs.getInt(PreferenceConstants.KEY_USER_CURRENT_FLAT_NUMBER, -1));
+        assertEquals("ravi@example.com", prefs().getString(PreferenceConstants.KEY_USER_EMAIL, null));
+        assertEquals("B", prefs().getString(PreferenceConstants.KEY_USER_CURRENT_BUILDING, null));
+        assertEquals(7, prefs().getInt(PreferenceConstants.KEY_USER_CURRENT_FLAT_NUMBER, -1));
 
         app.menu("action_scan");
         app.dialog("Use Camera");

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
 
@@ -23,59 +22,33 @@ import com.tallavex.laxman.eonsquareappplus1.projects.ProjectHelper;
 import com.tallavex.laxman.eonsquareappplus1.server.ServerLoginDetails;
 import com.tallavex.laxman.eonsquareappplus1.user.UserDetailsObj;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import stubs.AutomationServerStub;
-import stubs.CloudServerStub;
-
 /**
  * The user page (issue 9, item 4), reached from the user form's "My QR Codes" button: the user's
  * and the server's QR codes, each saved as a PNG that reads back; its menu scans a user QR, syncs
  * the project list from the cloud and opens locations.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UserPageTest {
-    private AutomationServerStub automation;
-    private CloudServerStub cloud;
+public class UserPageTest extends JobTestBase {
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        automation = AutomationServerStub.start(Integer.getInteger("automation.port"));
-        cloud = CloudServerStub.start(Integer.getInteger("cloud.port"));
         app = RuntimeEnvironment.getApplication();
-        Constants.USER_ID = null;
-        Constants.USER_PASS = null;
         AutomationServerConstants.serverLoginHistory = null;
-        ProjectConstants.projects = new ArrayList<>();
         ServerLoginDetails server = new ServerLoginDetails("127.0.0.1", automation.getPort(), "admin", "admin123");
-        app.getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_PRIVATE).edit()
-                .putBoolean(PreferenceConstants.APP_LAUNCH_FIRST_TIME, false)
+        presetCompleteDetails();
+        prefs().edit()
                 .putString(PreferenceConstants.KEY_USER_EMAIL, "ravi@example.com")
-                .putString(PreferenceConstants.KEY_USER_MOBILE, "5550100")
-                .putString(PreferenceConstants.KEY_USER_CURRENT_PROJECT, "Lakeside Residency")
-                .putString(PreferenceConstants.KEY_USER_CURRENT_BUILDING, "A")
-                .putInt(PreferenceConstants.KEY_USER_CURRENT_FLAT_NUMBER, 12)
                 .putString(PreferenceConstants.KEY_SERVER_DETAILS, new Gson().toJson(server))
                 .commit();
-    }
-
-    @After
-    public void tearDown() {
-        automation.stop();
-        cloud.stop();
     }
 
     private AppDriver openUserPage() throws Exception {

@@ -19,52 +19,25 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallavex.laxman.eonsquareappplus1.AppDriver;
+import com.tallavex.laxman.eonsquareappplus1.JobTestBase;
 import com.tallavex.laxman.eonsquareappplus1.R;
-import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
-import com.tallavex.laxman.eonsquareappplus1.constants.PreferenceConstants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.AutomationServerStub;
-import stubs.CloudServerStub;
 
 /**
  * Locations (issue 9, item 5): opened by the port field's key sequence on the login page, the
  * current position and the distances to the saved places, adding and deleting places, kept across
  * starts; and the rules they rest on.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LocationsTest {
-    private AutomationServerStub automation;
-    private CloudServerStub cloud;
+public class LocationsTest extends JobTestBase {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        automation = AutomationServerStub.start(Integer.getInteger("automation.port"));
-        cloud = CloudServerStub.start(Integer.getInteger("cloud.port"));
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Constants.SERVER_DETAILS = null;
-        LocationConstants.locations = new LocationListObject();
-        app.getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_PRIVATE).edit()
-                .putBoolean(PreferenceConstants.APP_LAUNCH_FIRST_TIME, false)
-                .putString(PreferenceConstants.KEY_USER_EMAIL, "ravi@example.com")
-                .putString(PreferenceConstants.KEY_USER_MOBILE, "5550100")
-                .putString(PreferenceConstants.KEY_USER_CURRENT_PROJECT, "Lakeside Residency")
-                .putString(PreferenceConstants.KEY_USER_CURRENT_BUILDING, "A")
-                .putInt(PreferenceConstants.KEY_USER_CURRENT_FLAT_NUMBER, 12)
-                .commit();
-    }
-
-    @After
-    public void tearDown() {
-        automation.stop();
-        cloud.stop();
+        presetCompleteDetails();
     }
 
     /** Launches the app to the login page and types the key sequence into the port field. */

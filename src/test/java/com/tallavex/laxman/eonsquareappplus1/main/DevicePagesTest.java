@@ -22,7 +22,7 @@ public class DevicePagesTest extends StandInPageTest {
 
     @Test
     public void zoneIconsSendTheirCommandAndOpenTheirPages() throws Exception {
-        AppDriver app = AppDriver.loginToStandIn();
+        AppDriver app = loginToStandIn();
         List<View> icons = icons(app);
         View curtain = icons.get(9), ac = icons.get(10), fan = icons.get(12), projector = icons.get(14);
         curtain.performClick();
@@ -49,7 +49,7 @@ public class DevicePagesTest extends StandInPageTest {
 
     @Test
     public void acPageSetsTemperatureModeAndFanAndReturns() throws Exception {
-        AppDriver app = AppDriver.loginToStandIn();
+        AppDriver app = loginToStandIn();
         icons(app).get(11).performClick();
         app.settle();
         assertTrue(app.top() instanceof AcControlActivity);
@@ -84,7 +84,7 @@ public class DevicePagesTest extends StandInPageTest {
 
     @Test
     public void commonPageButtonsSendTheirCommandAndShowTheState() throws Exception {
-        AppDriver app = AppDriver.loginToStandIn();
+        AppDriver app = loginToStandIn();
         icons(app).get(13).performClick();
         app.settle();
         assertTrue(app.top() instanceof CommonPageActivity);

@@ -17,7 +17,7 @@ public class LightsTest extends StandInPageTest {
 
     @Test
     public void switchesDimsSavesAndAppliesAScene() throws Exception {
-        AppDriver app = AppDriver.loginToStandIn();
+        AppDriver app = loginToStandIn();
         List<View> icons = icons(app);
         View ceiling = icons.get(0), wall = icons.get(1), dimmer = icons.get(2), scene = icons.get(3);
         View allOn = icons.get(6), allOff = icons.get(8);

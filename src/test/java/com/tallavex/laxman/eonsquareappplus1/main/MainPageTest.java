@@ -32,7 +32,7 @@ public class MainPageTest extends StandInPageTest {
 
     @Test
     public void drawsTheChosenZoneFromItsStructureOrTheErrorCell() throws Exception {
-        AppDriver app = AppDriver.loginToStandIn();
+        AppDriver app = loginToStandIn();
         MainActivity main = (MainActivity) app.top();
         assertEquals("Living room", main.getSupportActionBar().getTitle());
         assertEquals("Living room", ((TextView) app.find("btn_bottom_zone")).getText().toString());
@@ -57,7 +57,7 @@ public class MainPageTest extends StandInPageTest {
 
     @Test
     public void followsTheStandInAndGoesOfflineWhenItStops() throws Exception {
-        AppDriver app = AppDriver.loginToStandIn();
+        AppDriver app = loginToStandIn();
         View wallLight = icons(app).get(1);
         // another client switches the wall light on: the next poll shows it
         write("LGT-LIVING", "light2", "true");

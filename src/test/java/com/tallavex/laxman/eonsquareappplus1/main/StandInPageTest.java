@@ -10,64 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tallavex.laxman.eonsquareappplus1.AppDriver;
+import com.tallavex.laxman.eonsquareappplus1.JobTestBase;
 import com.tallavex.laxman.eonsquareappplus1.R;
-import com.tallavex.laxman.eonsquareappplus1.constants.AutomationServerConstants;
-import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
-import com.tallavex.laxman.eonsquareappplus1.server.AutomationServerManager;
-import com.tallavex.laxman.eonsquareappplus1.server.ServerLoginHistory;
-import com.tallavex.laxman.eonsquareappplus1.view_objects.observers.CustomLightIcon;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Observer;
 
-import stubs.AutomationServerStub;
-import stubs.CloudServerStub;
-
 /**
- * The main page and the device pages against the stand-ins: each test starts them, resets the
- * app's statics that outlive a test, and logs in to the automation stand-in.
+ * The main page and the device pages against the stand-ins (started, with the app's statics reset,
+ * by JobTestBase): the icon helpers they share.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
-public abstract class StandInPageTest {
-    protected AutomationServerStub automation;
-    protected CloudServerStub cloud;
-
-    @Before
-    public void startStandIns() throws Exception {
-        automation = AutomationServerStub.start(Integer.getInteger("automation.port"));
-        cloud = CloudServerStub.start(Integer.getInteger("cloud.port"));
-        Constants.SUPPORTED_PAGES_MAP = new HashMap<>();
-        Constants.UNSUPPORTED_PAGES_MAP = new HashMap<>();
-        Constants.themeStatusObject = null;
-        AutomationServerConstants.serverLoginHistory = new ServerLoginHistory();
-        Constants.lastSelectedTheme = null;
-        Constants.OFFLINE_MODE = false;
-        Constants.UPDATE_INTERVAL = 1000;
-        Constants.FORCE_TO_DOWNLOAD = false;
-        Constants.FORCE_CHANGE_THEME = false;
-        ReflectionHelpers.setStaticField(CustomLightIcon.class, "lastSelectedButtonSubUid", "");
-        ReflectionHelpers.setStaticField(CustomLightIcon.class, "dimmingValueMap", new HashMap<String, Integer>());
-    }
-
-    @After
-    public void stopStandIns() {
-        AutomationServerManager.getInstance().stopUpdatePolling();
-        AutomationServerManager.getInstance().deleteObservers();
-        automation.stop();
-        cloud.stop();
-    }
+public abstract class StandInPageTest extends JobTestBase {
 
     /** The icon views of the page in grid order (row by row). */
     protected static List<View> icons(AppDriver app) {

@@ -12,16 +12,14 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.tallavex.laxman.eonsquareappplus1.JobTestBase;
 import com.tallavex.laxman.eonsquareappplus1.constants.AutomationServerConstants;
 import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
 import com.tallavex.laxman.eonsquareappplus1.google_assistant.GoogleAssistantDetailsCallback;
 import com.tallavex.laxman.eonsquareappplus1.objects.LoginResponseObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -30,17 +28,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubs.AutomationServerStub;
-import stubs.CloudServerStub;
-
 /**
  * Calls the app offers a caller but makes nowhere itself (issue 9, item 7): each reaches the
  * stand-in and hands back its answer, through the callback or, where there is none, the log.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OfferedCallsTest {
-    private AutomationServerStub automation;
-    private CloudServerStub cloud;
+public class OfferedCallsTest extends JobTestBase {
     private Application app;
     private Display display;
     private final List<String> answers = new ArrayList<>();
@@ -69,27 +61,16 @@ public class OfferedCallsTest {
 
     @Before
     public void setUp() throws Exception {
-        automation = AutomationServerStub.start(Integer.getInteger("automation.port"));
-        cloud = CloudServerStub.start(Integer.getInteger("cloud.port"));
         app = RuntimeEnvironment.getApplication();
         display = ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        Constants.DEVICE_UID = null;
         Constants.USER_NAME = "Ravi";
         Constants.USER_EMAIL = "ravi@example.com";
         Constants.USER_MOBILE = "5550100";
         Constants.USER_PROJECT = "Lakeside Residency";
         Constants.USER_BUILDING = "A";
         Constants.USER_FLAT_NUMBER = 12;
-        Constants.dousePublicIp = false;
-        AutomationServerConstants.DO_LOGIN_DEFAULT_PROTOCOL_HTTPS = false;
         Constants.SERVER_DETAILS = new ServerLoginDetails("127.0.0.1", automation.getPort(), "admin", "admin123");
         ShadowLog.clear();
-    }
-
-    @After
-    public void tearDown() {
-        automation.stop();
-        cloud.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -15,53 +15,27 @@ import android.webkit.WebView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.tallavex.laxman.eonsquareappplus1.AppDriver;
-import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
-import com.tallavex.laxman.eonsquareappplus1.constants.PreferenceConstants;
+import com.tallavex.laxman.eonsquareappplus1.JobTestBase;
 import com.tallavex.laxman.eonsquareappplus1.constants.ServerConstants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import stubs.AutomationServerStub;
-import stubs.CloudServerStub;
 
 /**
  * Support (issue 9, item 6): each menu that offers it opens the support page in its web view; it
  * shows the bundled 404 page when the connection drops, loads again when it is back, and reloads
  * when pulled down.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SupportTest {
+public class SupportTest extends JobTestBase {
     private static final String SUPPORT_PAGE = "https://support.example/";
-    private AutomationServerStub automation;
-    private CloudServerStub cloud;
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        automation = AutomationServerStub.start(Integer.getInteger("automation.port"));
-        cloud = CloudServerStub.start(Integer.getInteger("cloud.port"));
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Constants.SERVER_DETAILS = null;
-        app.getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_PRIVATE).edit()
-                .putBoolean(PreferenceConstants.APP_LAUNCH_FIRST_TIME, false)
-                .putString(PreferenceConstants.KEY_USER_EMAIL, "ravi@example.com")
-                .putString(PreferenceConstants.KEY_USER_MOBILE, "5550100")
-                .putString(PreferenceConstants.KEY_USER_CURRENT_PROJECT, "Lakeside Residency")
-                .putString(PreferenceConstants.KEY_USER_CURRENT_BUILDING, "A")
-                .putInt(PreferenceConstants.KEY_USER_CURRENT_FLAT_NUMBER, 12)
-                .commit();
-    }
-
-    @After
-    public void tearDown() {
-        automation.stop();
-        cloud.stop();
+        presetCompleteDetails();
     }
 
     private static String url(AppDriver driver) {
