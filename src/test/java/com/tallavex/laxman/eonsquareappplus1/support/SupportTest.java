@@ -98,5 +98,10 @@ public class SupportTest extends JobTestBase {
         driver.tap("My Servers");
         driver.menu("action_tallavex");
         assertEquals(SupportActivity.class, driver.top().getClass());
+        driver.back();
+
+        AppDriver main = loginToStandIn();
+        main.menu("action_tallavex");
+        assertEquals(SupportActivity.class, main.top().getClass());
     }
 }
