@@ -6,42 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One zone of a system theme, read by Gson from get/themes. The page list is read from "page" or
- * "pages" and starts empty rather than null.
+ * One zone of a system theme, read by Gson from get/themes: a page of its own (uid, typeid, name,
+ * pageid, index, modified_time) with the pages of its components. The page list is read from
+ * "page" or "pages" and starts empty rather than null.
  */
-public class ZoneObj {
-    private String uid;
-    private int typeid;
-    private String name;
-    private int pageid;
-    private int index;
-    private long modified_time;
+public class ZoneObj extends PageObj {
     @SerializedName(value = "page", alternate = {"pages"})
     private List<PageObj> page = new ArrayList<PageObj>();
-
-    public String getUid() {
-        return uid;
-    }
-
-    public int getTypeid() {
-        return typeid;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getPageid() {
-        return pageid;
-    }
-
-    public int getIndex() {
-        return index;
-    }
-
-    public long getModified_time() {
-        return modified_time;
-    }
 
     public List<PageObj> getPages() {
         return page;
@@ -49,14 +20,6 @@ public class ZoneObj {
 
     @Override
     public String toString() {
-        return "ZoneObj{" +
-                "uid='" + uid + '\'' +
-                ", typeid=" + typeid +
-                ", name='" + name + '\'' +
-                ", pageid=" + pageid +
-                ", index=" + index +
-                ", modified_time=" + modified_time +
-                ", pages=" + page +
-                '}';
+        return "ZoneObj{" + super.toString() + ", pages=" + page + '}';
     }
 }
