@@ -129,7 +129,7 @@ public class UserInformationFormActivity extends AppCompatActivity {
 
     private void displayBuildingSelectionDialog() {
         Project project = new ProjectHelper().getProject(selectedProject);
-        if (project == null || project.getBuildings() == null || project.getBuildings().size() <= 0) {
+        if (project == null || project.getBuildings().isEmpty()) {
             Toast.makeText(this, "No buildings available for the selected project.", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -3,8 +3,8 @@ package com.tallavex.laxman.eonsquareappplus1.receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.tallavex.laxman.eonsquareappplus1.UtilityFunctions;
 
 /**
  * Receives the connectivity broadcasts the screens register for, and passes the new state to the
@@ -16,20 +16,14 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean isConnected = isConnected(context);
+        boolean isConnected = UtilityFunctions.checkNetworkAvailability(context);
         if (connectivityReceiverListener != null) {
             connectivityReceiverListener.onNetworkConnectionChanged(isConnected);
         }
     }
 
     public static boolean isConnected() {
-        return isConnected(MyApplication.getInstance());
-    }
-
-    private static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm != null ? cm.getActiveNetworkInfo() : null;
-        return activeNetwork != null && activeNetwork.isConnected();
+        return UtilityFunctions.checkNetworkAvailability(MyApplication.getInstance());
     }
 
     public interface ConnectivityReceiverListener {
