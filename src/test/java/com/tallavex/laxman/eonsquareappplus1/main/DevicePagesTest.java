@@ -3,8 +3,11 @@ package com.tallavex.laxman.eonsquareappplus1.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.tallavex.laxman.eonsquareappplus1.AcControlActivity;
 import com.tallavex.laxman.eonsquareappplus1.AppDriver;
@@ -56,6 +59,11 @@ public class DevicePagesTest extends StandInPageTest {
         TextView setTemp = app.top().findViewById(R.id.text_set_temp);
         app.run(1500);
         assertEquals("24", setTemp.getText().toString());
+        // both temperatures stand out from the page colour (large text: a contrast of 3 at least)
+        int pageColour = ((ColorDrawable) app.top().findViewById(R.id.layout_page).getBackground()).getColor();
+        TextView roomTemp = app.top().findViewById(R.id.text_room_temp);
+        assertTrue(ColorUtils.calculateContrast(setTemp.getCurrentTextColor(), pageColour) >= 3);
+        assertTrue(ColorUtils.calculateContrast(roomTemp.getCurrentTextColor(), pageColour) >= 3);
         app.tap("button_control_temp_up");
         app.run(1500);
         assertEquals("25", setTemp.getText().toString());
