@@ -4,13 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -21,6 +29,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.journeyapps.barcodescanner.CaptureActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -49,6 +61,7 @@ public class AppDriver {
     /** Every intent the app started, in order, followed or not. */
     public final List<Intent> started = new ArrayList<>();
     private Throwable fault;
+    private NetworkInfo networkBeforeOff;
 
     public static AppDriver launch(Intent intent) throws ClassNotFoundException {
         AppDriver driver = new AppDriver();
@@ -59,8 +72,12 @@ public class AppDriver {
 
     /** The manifest's launcher activity. */
     public static AppDriver launchApp() throws ClassNotFoundException {
+        return launch(launcherIntent());
+    }
+
+    private static Intent launcherIntent() {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
     public Activity top() {
@@ -159,6 +176,113 @@ public class AppDriver {
         }
         shadowOf(top()).receiveResult(request, resultCode, data);
         settle();
+    }
+
+    /** The last request the app sent to other apps with one of the actions, or null. */
+    private Intent lastAsked(String... actions) {
+        for (int i = asked.size() - 1; i >= 0; i--) {
+            if (java.util.Arrays.asList(actions).contains(asked.get(i).getAction())) {
+                return asked.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The system's permission dialog answers "Allow" to the app's last request: granted, and the screen that asked gets the result. */
+    public void allow() {
+        Intent request = lastAsked("android.content.pm.action.REQUEST_PERMISSIONS");
+        if (request == null) {
+            throw new IllegalArgumentException("the app asked for no permission");
+        }
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        answer(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+    }
+
+    /** The camera's stand-in: the open scanner reads a QR code holding the text. */
+    public void scan(String text) {
+        if (!(top() instanceof CaptureActivity)) {
+            throw new IllegalArgumentException("no scanner open");
+        }
+        answer(top().getIntent(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", text).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+    }
+
+    /**
+     * The gallery's stand-in: the app's last request for a picture gets the file, behind a content
+     * uri. A path that is no file here names a picture in the phone's storage, such as a QR image
+     * the app saved (found by its file name).
+     */
+    public void picture(String path) throws IOException {
+        File given = new File(path);
+        File png = given;
+        if (!given.isFile()) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(RuntimeEnvironment.getApplication().getDataDir().toPath())) {
+                png = files.map(java.nio.file.Path::toFile).filter(f -> f.getName().equals(given.getName())).findFirst().orElse(given);
+            }
+        }
+        Intent request = lastAsked(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK);
+        if (request == null || !png.isFile()) {
+            throw new IllegalArgumentException(request == null ? "the app asked for no picture" : "no picture " + path);
+        }
+        final File picture = png;
+        Uri uri = Uri.parse("content://media/external/images/media/" + Uri.encode(png.getAbsolutePath()));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(picture);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        answer(request, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The phone's position, as each location provider reports it. */
+    public void location(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            Location location = new Location(provider);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(location);
+        }
+        settle();
+    }
+
+    /** The connection drops, or comes back as it was, and the app hears the connectivity change. */
+    public void network(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on && manager.getActiveNetworkInfo() != null) {
+            networkBeforeOff = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? networkBeforeOff : null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
+
+    /** Closes every screen of the app, then starts it again from its launcher; its saved data stays. */
+    public void reopen() throws ClassNotFoundException {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            boolean front = i == stack.size() - 1;
+            ActivityController<? extends Activity> c = stack.remove(i);
+            closeWindowsAbove(c.get());
+            try {
+                c.get().finish();
+                if (front && !c.get().isDestroyed()) {
+                    c.pause().stop();
+                }
+                if (!c.get().isDestroyed()) {
+                    c.destroy();
+                }
+            } catch (Throwable t) {
+                fault = t;
+            }
+        }
+        open(launcherIntent());
+        settle(1000, 10000);
     }
 
     /** Lets the clock and the main looper run for about ms milliseconds of real time. */
@@ -342,6 +466,24 @@ public class AppDriver {
             at = parent instanceof View ? (View) parent : null;
         }
         child.performClick();
+        settle();
+    }
+
+    /**
+     * A finger on the view at x%, y% of its size, lifted after ms milliseconds (a tap, or a long
+     * press when held); the touch goes to the view's window at that point, as the screen gives it.
+     */
+    public void touch(String key, float xPercent, float yPercent, long ms) {
+        View v = need(key);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() * xPercent / 100f;
+        float y = at[1] + v.getHeight() * yPercent / 100f;
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        run(ms);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 

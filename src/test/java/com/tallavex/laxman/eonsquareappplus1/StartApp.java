@@ -27,6 +27,14 @@ public class StartApp {
             + "  type <id> <text>    type text into a field\n"
             + "  menu <item-id>      choose an options menu item (id name or title)\n"
             + "  button positive|negative|neutral, or dialog <text>   choose a dialog button or item\n"
+            + "  hold <id> <seconds>     touch a view and release it after the time (long press, dimming)\n"
+            + "  touch <id> <x%> <y%>    touch a view at a point given in percent of its size\n"
+            + "  allow                   allow the permissions the app asked for last\n"
+            + "  scan <text>             the open scanner reads a code holding the text\n"
+            + "  picture <png-file>      the app's request for a picture gets this file\n"
+            + "  location <lat> <lon>    the phone's position\n"
+            + "  network off|on          the connection drops or comes back\n"
+            + "  reopen                  close the app and start it again, its saved data kept\n"
             + "  back | wait <seconds> | show | quit\n";
 
     private int step;
@@ -60,6 +68,23 @@ public class StartApp {
                     app.menu(line.trim().substring(5).trim());
                 } else if ((command.equals("button") || command.equals("dialog")) && words.length > 1) {
                     app.dialog(line.trim().substring(command.length()).trim());
+                } else if (command.equals("hold") && words.length > 2) {
+                    app.touch(words[1], 50, 50, (long) (1000 * Double.parseDouble(words[2])));
+                } else if (command.equals("touch") && words.length > 2) {
+                    String[] point = words[2].replace("%", "").split("\\s+");
+                    app.touch(words[1], Float.parseFloat(point[0]), Float.parseFloat(point[point.length - 1]), 50);
+                } else if (command.equals("allow")) {
+                    app.allow();
+                } else if (command.equals("scan") && words.length > 1) {
+                    app.scan(line.trim().substring(5).trim());
+                } else if (command.equals("picture") && words.length > 1) {
+                    app.picture(line.trim().substring(8).trim());
+                } else if (command.equals("location") && words.length > 2) {
+                    app.location(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+                } else if (command.equals("network") && words.length > 1 && words[1].matches("on|off")) {
+                    app.network(words[1].equals("on"));
+                } else if (command.equals("reopen")) {
+                    app.reopen();
                 } else if (command.equals("back")) {
                     app.back();
                 } else if (command.equals("wait")) {
