@@ -61,7 +61,8 @@ public class AppDriver {
     /** Every intent the app started, in order, followed or not. */
     public final List<Intent> started = new ArrayList<>();
     private Throwable fault;
-    private NetworkInfo networkBeforeOff;
+    /** The connection the phone had last, which "network on" brings back. */
+    private NetworkInfo lastNetwork;
 
     public static AppDriver launch(Intent intent) throws ClassNotFoundException {
         AppDriver driver = new AppDriver();
@@ -255,10 +256,10 @@ public class AppDriver {
     /** The connection drops, or comes back as it was, and the app hears the connectivity change. */
     public void network(boolean on) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!on && manager.getActiveNetworkInfo() != null) {
-            networkBeforeOff = manager.getActiveNetworkInfo();
+        if (manager.getActiveNetworkInfo() != null) {
+            lastNetwork = manager.getActiveNetworkInfo();
         }
-        shadowOf(manager).setActiveNetworkInfo(on ? networkBeforeOff : null);
+        shadowOf(manager).setActiveNetworkInfo(on ? lastNetwork : null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
     }

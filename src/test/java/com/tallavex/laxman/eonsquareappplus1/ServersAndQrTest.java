@@ -134,7 +134,7 @@ public class ServersAndQrTest extends JobTestBase {
 
     private void scan(String text) {
         assertEquals(CaptureActivity.class, app.top().getClass());
-        app.answer(app.top().getIntent(), Activity.RESULT_OK, scanned(text));
+        app.scan(text);
     }
 
     private static ServerLoginDetails readServerQr(Bitmap bitmap) throws Exception {
