@@ -209,7 +209,8 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    btnLogin.performClick();
+                    if(event.getAction() == KeyEvent.ACTION_UP)
+                        btnLogin.performClick();
                     return true;
                 }
                 return false;
@@ -307,7 +308,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
         if(Build.VERSION.SDK_INT>23){
             preferences=getActivity().getSharedPreferences(PreferenceConstants.KEY_USER_PREF,Context.MODE_APPEND);
         }else{
-            preferences=getActivity().getSharedPreferences(PreferenceConstants.KEY_USER_PREF,32770);
+            preferences=getActivity().getSharedPreferences(PreferenceConstants.KEY_USER_PREF,Context.MODE_APPEND);
         }
         editor=preferences.edit();
     }
@@ -337,14 +338,14 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
 
         // structure files folder
         Constants.structureFilePath = Constants.SDcardStoragePathPrefix+Constants.SDcardStoragePath+Constants.structureFilePathSuffix;
-        Constants.ConfigFilePath=Constants.SDcardStoragePathPrefix+Constants.SDcardStoragePath+Constants.ConfigFilePath;
+        Constants.ConfigFilePath=Constants.SDcardStoragePathPrefix+Constants.SDcardStoragePath+Constants.ConfigFilePathSuffix;
         if(Build.VERSION.SDK_INT>=23){
             File contextDir = getActivity().getFilesDir();
             contextDir.mkdir();
             File fstructure=new File(contextDir,Constants.structureFilePathSuffix.replace("/",""));
             fstructure.mkdir();
             Constants.structureFilePath=fstructure.getAbsolutePath();
-            File fConfig=new File(fstructure,Constants.ConfigFilePath.replace("/",""));
+            File fConfig=new File(fstructure,Constants.ConfigFilePathSuffix.replace("/",""));
             fConfig.mkdir();
             Constants.ConfigFilePath=fConfig.getAbsolutePath();
         }
@@ -474,18 +475,18 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
     }
 
     private void saveServerDetails() {
-        String privateIP = editTextServerName.getText().toString().trim().replace("\\s+","");
-        String user = editTextServerUser.getText().toString().trim().replace("\\s+","");
+        String privateIP = editTextServerName.getText().toString().trim().replaceAll("\\s+","");
+        String user = editTextServerUser.getText().toString().trim().replaceAll("\\s+","");
         String password = editTextServerPassword.getText().toString().trim().replace("\\s+","");
         int port;
         try {
-            port = Integer.parseInt(editTextServerPort.getText().toString().replace("\\s+", ""));
+            port = Integer.parseInt(editTextServerPort.getText().toString().replaceAll("\\s+", ""));
         }catch (Exception e){
             port = 8000;
         }
         ServerLoginDetails serverLoginDetails = null;
         for(ServerLoginDetails details: AutomationServerConstants.serverLoginHistory.getServers()) {
-            if (details.getIp() != null && details.getIp().equalsIgnoreCase(privateIP) && details.getUser() != null && details.getUser().equalsIgnoreCase(user) && details.getPassword() != null && details.getPassword().equalsIgnoreCase(password)&& details.getPort() == port){
+            if (details.getIp() != null && details.getIp().equalsIgnoreCase(privateIP) && details.getUser() != null && details.getUser().equalsIgnoreCase(user) && details.getPassword() != null && details.getPassword().equals(password)&& details.getPort() == port){
                 serverLoginDetails = details;
                 break;
             }
@@ -658,6 +659,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
                     Uri photo = data.getData();
                     final InputStream inputStream = getActivity().getContentResolver().openInputStream(photo);
                     String decodedText = UtilityFunctions.decodeInputImageStreamFromQR(inputStream);
+                    inputStream.close();
                     if(decodedText != null) {
                         ServerLoginDetails serverLoginDetails = UtilityFunctions.getLoginDetailsFromQR(decodedText);
                         if (serverLoginDetails != null) {
@@ -674,6 +676,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "QR not valid.", Toast.LENGTH_SHORT).show();
                 }
             }
             super.onActivityResult(requestCode, resultCode, data);
@@ -850,8 +853,8 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
             if(error.contains("404")) {
                 Log.d(TAG, "onGetServerInfoResponse getServerInfo -> server requires update...");
                 Constants.automationServerProjectDetailsObj = new AutomationServerProjectDetailsObj(404);
-            }
-            Constants.automationServerProjectDetailsObj = null;
+            }else
+                Constants.automationServerProjectDetailsObj = null;
         }
     }
 
@@ -1130,7 +1133,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
             for (Map.Entry<Integer,Map<Integer,Long>> entry : downLoadMap.entrySet()) {
                 int typeid = entry.getKey();
                 Set<Map.Entry<Integer, Long>> pageObjs = entry.getValue().entrySet();
-                totalDownloadCount += pageObjs.size();
+                totalDownloadCount += pageObjs.size() - (entry.getValue().containsKey(0) ? 1 : 0);
                 Log.d(TAG, "Downloading theme ----> files = "+totalDownloadCount);
                 setProgressDialogMessage("Downloading structure from server...");
                 int i = 0;
@@ -1145,6 +1148,10 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
                 }
             }
             Log.d(TAG, "--------> check in onResponse of downloaded files --->total count="+totalDownloadCount);
+            if(totalDownloadCount == 0) {
+                Constants.themeStatusObject.setThemeStatus(Constants.lastSelectedTheme.getUid(), true);
+                afterThemeDonwload();
+            }
         }else{
             startMainActivity();
         }
@@ -1218,7 +1225,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
                             if (key == entry2.getKey()) {
                                 Map<Integer, Long> map2 = entry2.getValue();
                                 if (map2.containsKey(page_id)) {
-                                    if (map2.containsValue(modified_time))
+                                    if (map2.get(page_id) == modified_time)
                                         continue;
                                 }
                                 map.put(page_id, modified_time);

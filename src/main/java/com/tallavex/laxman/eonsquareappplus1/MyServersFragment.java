@@ -280,6 +280,7 @@ public class MyServersFragment extends Fragment implements ServerListModifiedLis
                 try {
                     InputStream imageStream = getActivity().getContentResolver().openInputStream(data.getData());
                     String res = UtilityFunctions.decodeInputImageStreamFromQR(imageStream);
+                    imageStream.close();
                     if (res != null) {
                         ServerLoginDetails obj = UtilityFunctions.getLoginDetailsFromQR(res);
                         if (obj != null) {
@@ -290,6 +291,7 @@ public class MyServersFragment extends Fragment implements ServerListModifiedLis
                         Toast.makeText(getContext(), "QR not valid.", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "QR not valid.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -402,10 +404,10 @@ public class MyServersFragment extends Fragment implements ServerListModifiedLis
                             if (Constants.DEMO_SERVER_NAME.equalsIgnoreCase(ip) || ip.equalsIgnoreCase(Constants.DEMO_SERVER_NAME))
                                 Toast.makeText(getContext(), "Demo server, not added to list...!", Toast.LENGTH_SHORT).show();
                             else {
+                                ServerLoginDetails obj = new ServerLoginDetails(name + "", ip, Integer.parseInt(port), user, pass, false);
                                 if (detailsObj != null)
                                     AutomationServerConstants.serverLoginHistory.getServers().remove(detailsObj);
 
-                                ServerLoginDetails obj = new ServerLoginDetails(name + "", ip, Integer.parseInt(port), user, pass, false);
                                 obj.setPublicIp(publicip);
 
                                 AutomationServerConstants.serverLoginHistory.getServers().add(obj);
@@ -615,11 +617,9 @@ public class MyServersFragment extends Fragment implements ServerListModifiedLis
         if (file.exists())
             file.delete();
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
             Toast.makeText(getContext(), "QR " + fileName + " saved to " + Constants.TEMP_FILE_PATH, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();

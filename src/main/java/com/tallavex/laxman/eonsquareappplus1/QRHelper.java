@@ -88,7 +88,7 @@ public class QRHelper {
                 }
 
         } catch (Exception e) {
-            Log.e("QrGenerate", e.getMessage());
+            Log.e("QrGenerate", "" + e.getMessage());
         }
 
         return bitmap;

@@ -39,6 +39,7 @@ import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class UserDetailsActivity extends AppCompatActivity {
@@ -133,7 +134,7 @@ public class UserDetailsActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > 23) {
             preferences = getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_APPEND);
         } else {
-            preferences = getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_APPEND | Context.MODE_WORLD_WRITEABLE);
+            preferences = getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_APPEND);
         }
         editor = preferences.edit();
     }
@@ -223,13 +224,10 @@ public class UserDetailsActivity extends AppCompatActivity {
             file.delete();
         }
 
-        try {
-            OutputStream out = new FileOutputStream(file);
-
+        try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             out.flush();
-            out.close();
 
             System.out.println("closed");
 
@@ -401,6 +399,7 @@ public class UserDetailsActivity extends AppCompatActivity {
         Constants.USER_PROJECT = userDetailsObj.getProject();
         Constants.USER_BUILDING = userDetailsObj.getBuilding();
         Constants.USER_FLAT_NUMBER = userDetailsObj.getFlat();
+        checkAndShowUserBarcode();
         Toast.makeText(UserDetailsActivity.this, "QR scan data applied to user.", Toast.LENGTH_SHORT).show();
     }
 
@@ -426,7 +425,9 @@ public class UserDetailsActivity extends AppCompatActivity {
             if (requestCode == SELECT_PHOTO
                     && resultCode == RESULT_OK) {
                 try {
-                    String contents = UtilityFunctions.decodeInputImageStreamFromQR(getContentResolver().openInputStream(intent.getData()));
+                    InputStream imageStream = getContentResolver().openInputStream(intent.getData());
+                    String contents = UtilityFunctions.decodeInputImageStreamFromQR(imageStream);
+                    imageStream.close();
                     if (contents != null) {
                         UserDetailsObj userDetailsObj = UtilityFunctions.getUserDetailsFromQR(contents);
                         if (userDetailsObj != null) {
@@ -439,6 +440,7 @@ public class UserDetailsActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(UserDetailsActivity.this, "QR not valid.", Toast.LENGTH_SHORT).show();
                 }
             }
             super.onActivityResult(requestCode, resultCode, intent);

@@ -114,7 +114,7 @@ public class UtilityFunctions {
                     if (ipArray.length == 4) {
                         String deviceIpForCheck = ipArray[0] + "." + ipArray[1] + "." + ipArray[2];
                         Log.d(TAG, "deviceIpForCheck->" + deviceIpForCheck);
-                        if (serverObj.getIp() != null && serverObj.getIp().startsWith(deviceIpForCheck)) {
+                        if (serverObj.getIp() != null && serverObj.getIp().startsWith(deviceIpForCheck + ".")) {
                             return true;
                         }
                     }
@@ -489,10 +489,10 @@ public class UtilityFunctions {
 
     public static ServerLoginDetails getLoginDetailsFromQR(String QRResult){
         Log.d(TAG,"getLoginDetailsFromQR ->  result length = " + (QRResult != null ? QRResult.length() : 0));
-        String decodedStr = decodeStringNew(QRResult).trim();
+        String decodedStr = decodeStringNew(QRResult);
         try {
             Gson gson = new Gson();
-            ServerLoginDetails serverObj = gson.fromJson(decodedStr, ServerLoginDetails.class);
+            ServerLoginDetails serverObj = gson.fromJson(decodedStr.trim(), ServerLoginDetails.class);
             if(serverObj.getIp() != null && serverObj.getUser() != null && serverObj.getPassword() != null){
                 return serverObj;
             }
@@ -556,10 +556,10 @@ public class UtilityFunctions {
     public static UserDetailsObj getUserDetailsFromQR(String result){
         Log.d(TAG,"getUserDetailsFromQR ->  " + result);
         //If this returns email id then it is a user else error
-        String decodedStr = decodeStringNew(result).trim();
+        String decodedStr = decodeStringNew(result);
         try {
             Gson gson = new Gson();
-            UserDetailsObj userObj = gson.fromJson(decodedStr, UserDetailsObj.class);
+            UserDetailsObj userObj = gson.fromJson(decodedStr.trim(), UserDetailsObj.class);
             if(userObj.getEmail() != null){
                 return userObj;
             }

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
 import com.tallavex.laxman.eonsquareappplus1.constants.PreferenceConstants;
 import com.tallavex.laxman.eonsquareappplus1.view_objects.observers.CustomLightIcon;
@@ -20,6 +24,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import stubs.AutomationServerStub;
 
 /** Issue 7 items 4 to 6 (log in, demo login, auto-login) and the login test of issue 6. */
 public class LoginJobTest extends JobTestBase {
@@ -57,6 +67,7 @@ public class LoginJobTest extends JobTestBase {
         // each structure of the theme unpacked: the zone's page and the bed page
         assertTrue(new File(Constants.structureFilePath, "101/4301/4301.json").isFile());
         assertTrue(new File(Constants.structureFilePath, "121/3301/3301.json").isFile());
+        assertTrue(new File(Constants.structureFilePath, "config_data").isDirectory());
         // the server details were reported to the cloud on the way
         assertEquals("HW-STANDIN-A", cloud.sent(Constants.DEVICE_UID).getAsJsonObject("server")
                 .get("hwid").getAsString());
@@ -117,13 +128,59 @@ public class LoginJobTest extends JobTestBase {
         app.tap("btnDemoLogin");
         assertEquals(MainActivity.class, app.top().getClass());
         assertEquals("Living room", zoneShown());
+        assertEquals(1, logins());
+        assertEquals(1, startsOf(MainActivity.class));
+        assertEquals(Constants.DEMO_SERVER_NAME, Constants.SERVER_DETAILS.getIp());
+    }
+
+    private static int logins() {
         int logins = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AutomationServerManager")) {
             logins += item.msg.startsWith("doLogin,") ? 1 : 0;
         }
-        assertEquals(1, logins);
-        assertEquals(1, startsOf(MainActivity.class));
-        assertEquals(Constants.DEMO_SERVER_NAME, Constants.SERVER_DETAILS.getIp());
+        return logins;
+    }
+
+    @Test
+    public void enterInThePasswordFieldLogsInOnce() throws Exception {
+        openLoginPage();
+        ShadowLog.clear();
+        ((EditText) app.find("editTextServerName")).setText("127.0.0.1");
+        ((EditText) app.find("editTextServerPort")).setText(String.valueOf(automation.getPort()));
+        ((EditText) app.find("editTextServerUser")).setText("admin");
+        EditText password = (EditText) app.find("editTextServerPassword");
+        password.setText("admin123");
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        app.settle();
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertEquals(1, logins());
+    }
+
+    @Test
+    public void aZoneWithoutAPageOfItsOwnDoesNotHoldTheLoginUp() throws Exception {
+        JsonObject house = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/house.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject zone = new JsonObject();
+        zone.addProperty("uid", "ZONE-HALL");
+        zone.addProperty("name", "Hall");
+        zone.addProperty("index", 2);
+        zone.addProperty("typeid", 101);
+        zone.addProperty("pageid", 0);
+        zone.addProperty("modified_time", 1700000000000L);
+        zone.add("page", new JsonArray());
+        house.getAsJsonArray("themes").get(0).getAsJsonObject().getAsJsonArray("zone").add(zone);
+        Path dir = Files.createTempDirectory("house");
+        Files.createSymbolicLink(dir.resolve("icons"), Paths.get("stubs/icons").toAbsolutePath());
+        Files.write(dir.resolve("house.json"), house.toString().getBytes(StandardCharsets.UTF_8));
+        int port = automation.getPort();
+        automation.stop();
+        automation = new AutomationServerStub(port, dir.resolve("house.json"));
+
+        openLoginPage();
+        login("127.0.0.1", automation.getPort(), "admin", "admin123");
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertEquals("Living room", zoneShown());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.journeyapps.barcodescanner.CaptureActivity;
+import com.tallavex.laxman.eonsquareappplus1.constants.AutomationServerConstants;
 import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
 import com.tallavex.laxman.eonsquareappplus1.constants.PreferenceConstants;
 import com.tallavex.laxman.eonsquareappplus1.server.ServerLoginDetails;
@@ -206,6 +207,14 @@ public class ServersAndQrTest extends JobTestBase {
         assertEquals("Cottage", saved.get(1).getName());
         assertEquals("admin123", saved.get(1).getPassword());
         assertEquals("", saved.get(1).getPublicIp());
+
+        // a modification that can't be made keeps the server
+        app.tap("nameView");
+        app.dialog("Edit Server");
+        fill("editTextServerPort", "");
+        app.dialog("Modify Server");
+        assertEquals("Server can not modify, requires proper details...", app.toast());
+        assertEquals(2, AutomationServerConstants.serverLoginHistory.getServers().size());
     }
 
     @Test
@@ -367,5 +376,10 @@ public class ServersAndQrTest extends JobTestBase {
         scan("a shop's QR code");
         assertEquals("QR not valid.", app.toast());
         assertEquals(LoginActivityTabs.class, app.top().getClass());
+
+        app.menu("action_scan");
+        app.dialog("Use Camera");
+        scan("");
+        assertEquals("QR not valid.", app.toast());
     }
 }

@@ -90,6 +90,7 @@ public class Constants {
     public static String DBFilePathSuffix = "/database";
     //Config
     public static String ConfigFilePath = "/config_data";
+    public static String ConfigFilePathSuffix = "/config_data";
 
     public static boolean FORCE_TO_DOWNLOAD = false;
     public static String TEMP_FOLDER_PATH =  null;
