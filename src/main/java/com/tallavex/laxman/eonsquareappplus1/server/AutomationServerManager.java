@@ -106,7 +106,7 @@ public class AutomationServerManager extends Observable {
                     // Parsing json object response
                     // response will be a json object
                     int status = jsonObj.getInt("status");
-                    jsonObj.getString("status_info");
+                    String status_info = jsonObj.getString("status_info");
                     jsonObj.getString("error_info");
 
 
@@ -122,6 +122,12 @@ public class AutomationServerManager extends Observable {
                                 callback.onGetInfoResponse(getInfoObject);
                             }
 
+                            break;
+                        default:
+                            // some error occurred, explained in status_info
+                            if (callback != null) {
+                                callback.onGetInfoResponse(status_info);
+                            }
                             break;
                     }
 
@@ -150,7 +156,7 @@ public class AutomationServerManager extends Observable {
                         msg = "TimeoutError";
                     }else if (error.getClass().equals(IOError.class)) {
                         msg = "IOError";
-                    }else if (error.getClass().equals(UnknownHostException.class)) {
+                    }else if (error.getCause() instanceof UnknownHostException) {
                         msg = "UnknownHost";
                     }
                 }
@@ -205,7 +211,7 @@ public class AutomationServerManager extends Observable {
 
                             String str = response.replace("[","");
                             str = str.replace("]","");
-                            String[] arrParts = str.split(",");
+                            String[] arrParts = str.split(",", 4);
 
                             if(arrParts.length == 4) {
 
@@ -272,7 +278,7 @@ public class AutomationServerManager extends Observable {
                         msg = "TimeoutError";
                     }else if (error.getClass().equals(IOError.class)) {
                         msg = "IOError";
-                    }else if (error.getClass().equals(UnknownHostException.class)) {
+                    }else if (error.getCause() instanceof UnknownHostException) {
                         msg = "UnknownHost";
                     }
                 }
@@ -342,7 +348,7 @@ public class AutomationServerManager extends Observable {
                                 // Parsing json object response
                                 // response will be a json object
                                 int status = jsonObj.getInt("status");
-                                jsonObj.getString("status_info");
+                                String status_info = jsonObj.getString("status_info");
                                 jsonObj.getString("error_info");
 
 
@@ -358,6 +364,12 @@ public class AutomationServerManager extends Observable {
                                             callback.onGetInfoPublicIpResponse(getInfoObject);
                                         }
 
+                                        break;
+                                    default:
+                                        // some error occurred, explained in status_info
+                                        if (callback != null) {
+                                            callback.onGetInfoPublicIpResponse("PublicIP-> " + status_info);
+                                        }
                                         break;
                                 }
 
@@ -386,7 +398,7 @@ public class AutomationServerManager extends Observable {
                             msg = "TimeoutError";
                         } else if (error.getClass().equals(IOError.class)) {
                             msg = "IOError";
-                        } else if (error.getClass().equals(UnknownHostException.class)) {
+                        } else if (error.getCause() instanceof UnknownHostException) {
                             msg = "UnknownHost";
                         }
                     }
@@ -473,8 +485,12 @@ public class AutomationServerManager extends Observable {
                                     if (callback != null) {
                                         callback.onDoLoginResponse(status_info);
                                     }
+                                    break;
                                 default:
                                     // some other error
+                                    if (callback != null) {
+                                        callback.onDoLoginResponse(status_info);
+                                    }
                                     break;
                             }
 
@@ -502,12 +518,12 @@ public class AutomationServerManager extends Observable {
                         msg = "TimeoutError";
                     } else if (error.getClass().equals(IOError.class)) {
                         msg = "IOError";
-                    } else if (error.getClass().equals(UnknownHostException.class)) {
+                    } else if (error.getCause() instanceof UnknownHostException) {
                         msg = "UnknownHost";
                     }
                 }
                 if (callback != null) {
-                    callback.onGetInfoResponse(msg);
+                    callback.onDoLoginResponse(msg);
                 }
             }
         }) {
@@ -634,12 +650,12 @@ public class AutomationServerManager extends Observable {
                             msg = "TimeoutError";
                         } else if (error.getClass().equals(IOError.class)) {
                             msg = "IOError";
-                        } else if (error.getClass().equals(UnknownHostException.class)) {
+                        } else if (error.getCause() instanceof UnknownHostException) {
                             msg = "UnknownHost";
                         }
                     }
                     if (callback != null) {
-                        callback.onGetInfoResponse(msg);
+                        callback.onGetThemesResponse(msg);
                     }
                 }
             }) {
@@ -747,11 +763,14 @@ public class AutomationServerManager extends Observable {
                                     Log.d(TAG, "downloadFile file = " + file.getAbsolutePath());
                                     outPutStream = new BufferedOutputStream(
                                             new FileOutputStream(file));
-                                    while ((bytesRead = inputStream.read(buffer)) != -1) {
-                                        outPutStream.write(buffer, 0, bytesRead);
+                                    try {
+                                        while ((bytesRead = inputStream.read(buffer)) != -1) {
+                                            outPutStream.write(buffer, 0, bytesRead);
+                                        }
+                                        outPutStream.flush();
+                                    } finally {
+                                        outPutStream.close();
                                     }
-                                    outPutStream.flush();
-                                    outPutStream.close();
                                     inputStream.close();
 
                                     if (callback != null) {
@@ -808,7 +827,7 @@ public class AutomationServerManager extends Observable {
                         msg = "TimeoutError";
                     }else if (error.getClass().equals(IOError.class)) {
                         msg = "IOError";
-                    }else if (error.getClass().equals(UnknownHostException.class)) {
+                    }else if (error.getCause() instanceof UnknownHostException) {
                         msg = "UnknownHost";
                     }
                 }
@@ -1150,7 +1169,7 @@ public class AutomationServerManager extends Observable {
                         msg = "TimeoutError";
                     } else if (error.getClass().equals(IOError.class)) {
                         msg = "IOError";
-                    } else if (error.getClass().equals(UnknownHostException.class)) {
+                    } else if (error.getCause() instanceof UnknownHostException) {
                         msg = "UnknownHost";
                     }
                 }

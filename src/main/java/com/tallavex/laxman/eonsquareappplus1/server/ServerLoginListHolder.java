@@ -44,6 +44,7 @@ public class ServerLoginListHolder extends RecyclerView.ViewHolder implements Vi
         // field. A null IP is not the placeholder and takes the else branch.
         if ("".equals(loginDetails.getIp())) {
             ipView.setEnabled(false);
+            ipView.setText("");
             nameView.setEnabled(true);
             nameView.setText(loginDetails.getUser() + "");
             userView.setEnabled(true);
@@ -54,18 +55,21 @@ public class ServerLoginListHolder extends RecyclerView.ViewHolder implements Vi
                 nameView.setText(loginDetails.getName() + "");
             } else {
                 nameView.setEnabled(false);
+                nameView.setText("");
             }
             if (loginDetails.getIp() != null) {
                 ipView.setEnabled(true);
                 ipView.setText(loginDetails.getIp() + "");
             } else {
                 ipView.setEnabled(false);
+                ipView.setText("");
             }
             if (loginDetails.getUser() != null) {
                 userView.setEnabled(true);
                 userView.setText(loginDetails.getUser() + "");
             } else {
                 userView.setEnabled(false);
+                userView.setText("");
             }
         }
     }

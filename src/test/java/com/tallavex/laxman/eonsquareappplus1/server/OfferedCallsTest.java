@@ -17,12 +17,17 @@ import com.tallavex.laxman.eonsquareappplus1.constants.AutomationServerConstants
 import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
 import com.tallavex.laxman.eonsquareappplus1.google_assistant.GoogleAssistantDetailsCallback;
 import com.tallavex.laxman.eonsquareappplus1.objects.LoginResponseObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +61,26 @@ public class OfferedCallsTest extends JobTestBase {
         @Override
         public void onServerCallError(String error) {
             answers.add("error " + error);
+        }
+    };
+
+    /** The automation calls' answers, each named by the callback that got it. */
+    private final List<String> serverAnswers = new ArrayList<>();
+    private final ServerCallback serverCallback = new ServerCallback() {
+        public void onDoLoginResponse(Object response) {
+            serverAnswers.add("login " + response);
+        }
+        public void onGetServerInfoResponse(Object response) {
+            serverAnswers.add("server info " + response);
+        }
+        public void onGetInfoPublicIpResponse(Object response) {
+            serverAnswers.add("public info " + response);
+        }
+        public void onGetInfoResponse(Object response) {
+            serverAnswers.add("info " + response);
+        }
+        public void onGetThemesResponse(Object response) {
+            serverAnswers.add("themes " + response);
         }
     };
 
@@ -169,5 +194,44 @@ public class OfferedCallsTest extends JobTestBase {
         AutomationServerManager.getInstance().makeLogoutCallToServer(url);
         await(() -> logged("logoutFromServer - Response") != null);
         assertTrue(logged("logoutFromServer - Response"), logged("logoutFromServer - Response").contains("logged out"));
+    }
+
+    @Test
+    public void loginAndThemesFromAServerThatDoesNotAnswerReachTheirOwnCallbacks() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            Constants.SERVER_DETAILS = new ServerLoginDetails("127.0.0.1", socket.getLocalPort(), "admin", "admin123");
+        }
+        AutomationServerManager.getInstance().doLogin(app, serverCallback);
+        await(() -> serverAnswers.size() == 1);
+        Constants.activeLoginResponseObject = new LoginResponseObject();
+        Constants.activeLoginResponseObject.setToken("token1");
+        AutomationServerManager.getInstance().doGetThemes(app, serverCallback);
+        await(() -> serverAnswers.size() == 2);
+        assertTrue(serverAnswers.get(0), serverAnswers.get(0).startsWith("login "));
+        assertTrue(serverAnswers.get(1), serverAnswers.get(1).startsWith("themes "));
+    }
+
+    @Test
+    public void infoAnsweredWithAnErrorStatusReachesTheCaller() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"status\":-1,\"status_info\":\"not ready\",\"error_info\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ServerLoginDetails details = new ServerLoginDetails("127.0.0.1", server.getAddress().getPort(), "admin", "admin123");
+            details.setPublicIp("127.0.0.1");
+            Constants.SERVER_DETAILS = details;
+            AutomationServerManager.getInstance().getInfo(app, serverCallback);
+            await(() -> serverAnswers.size() == 1);
+            AutomationServerManager.getInstance().getInfoPublicIp(app, serverCallback, details);
+            await(() -> serverAnswers.size() == 2);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("[info not ready, public info PublicIP-> not ready]", serverAnswers.toString());
     }
 }
