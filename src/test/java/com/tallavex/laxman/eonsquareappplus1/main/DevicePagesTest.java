@@ -14,10 +14,16 @@ import com.tallavex.laxman.eonsquareappplus1.AppDriver;
 import com.tallavex.laxman.eonsquareappplus1.CommonPageActivity;
 import com.tallavex.laxman.eonsquareappplus1.MainActivity;
 import com.tallavex.laxman.eonsquareappplus1.R;
+import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 /** The zone icons of the main page and the AC, projector, bed and fan pages they open. */
@@ -88,6 +94,22 @@ public class DevicePagesTest extends StandInPageTest {
         View ceiling = icons(app).get(0);
         ceiling.performClick();
         assertTrue(shows(app, ceiling, "light_on"));
+    }
+
+    @Test
+    public void bedIconWithAnUpImageAndNoDownImageShowsItsUpImage() throws Exception {
+        AppDriver app = loginToStandIn();
+        // the bed page's first icon as a server may define it: an up image and no down image
+        File page = new File(Constants.structureFilePath, "121/3301/3301.json");
+        JsonObject structure = JsonParser.parseString(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        structure.getAsJsonObject("page").getAsJsonArray("icon").get(0).getAsJsonObject().remove("down_img_url");
+        Files.write(page.toPath(), structure.toString().getBytes(StandardCharsets.UTF_8));
+        app.tap("btn_bottom_zone");
+        app.dialog("Bedroom");
+        icons(app).get(10).performClick();
+        app.settle();
+        assertTrue(app.top() instanceof CommonPageActivity);
+        assertTrue(shows(app, icons(app).get(0), "bed_off"));
     }
 
     @Test

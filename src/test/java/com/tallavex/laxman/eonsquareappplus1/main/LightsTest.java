@@ -3,6 +3,8 @@ package com.tallavex.laxman.eonsquareappplus1.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,5 +51,15 @@ public class LightsTest extends StandInPageTest {
         allOn.performClick();
         assertTrue(shows(app, ceiling, "light_on"));
         assertTrue(shows(app, wall, "light_on"));
+
+        // a hold that ends in a cancel (a scrolling parent takes the gesture) stops dimming too
+        long down = SystemClock.uptimeMillis();
+        dimmer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        app.run(1500);
+        dimmer.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        app.run(1500);
+        String held = ((TextView) dimmer).getText().toString();
+        app.run(2000);
+        assertEquals(held, ((TextView) dimmer).getText().toString());
     }
 }

@@ -47,7 +47,7 @@ public class CustomBedIcon extends AppCompatButton implements View.OnClickListen
     private boolean isLongPress = false;
     private String bedUid = null;
 
-    boolean updateReceived = false;
+    volatile boolean updateReceived = false;
 
     /**
      * constructors
@@ -96,19 +96,21 @@ public class CustomBedIcon extends AppCompatButton implements View.OnClickListen
         if (this.iconObj != null) {
             if (!this.iconObj.isHas_state()) {
                 // A stateless icon shows the down image while pressed or moved, and the up image
-                // on release.
+                // on release or cancel.
                 if (event.getAction() == MotionEvent.ACTION_DOWN
                         || event.getAction() == MotionEvent.ACTION_MOVE) {
                     setButtonDownState();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     setButtonUpState();
                 }
             } else {
-                // A stateful icon flips once on press and once on release, so a full tap comes
-                // back to where it began before onClick flips it again.
+                // A stateful icon flips once on press and once on release or cancel, so a full tap
+                // comes back to where it began before onClick flips it again.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     checkButtonUpdateStateAndApply();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     checkButtonUpdateStateAndApply();
                 }
             }
@@ -134,11 +136,11 @@ public class CustomBedIcon extends AppCompatButton implements View.OnClickListen
         // cancel the flip back.
         updateReceived = false;
         checkButtonUpdateStateAndApply();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-
+                timer.cancel();
                 // If a server update came in time, it has already set the image, and flipping back
                 // would undo it.
                 if (updateReceived && updateWaitingRequired) {
@@ -253,7 +255,7 @@ public class CustomBedIcon extends AppCompatButton implements View.OnClickListen
                         if (bedobj != null) {
 
                             if (this.iconObj.getType_id() != 0
-                                    || this.iconObj.getType_id() != 9) {
+                                    && this.iconObj.getType_id() != 9) {
                                 // The sub_uid is compared with the constants ignoring case. A null
                                 // sub_uid throws here.
                                 if (this.iconObj.getSub_uid().
@@ -373,7 +375,7 @@ public class CustomBedIcon extends AppCompatButton implements View.OnClickListen
      */
     private void setButtonUpState() {
         if (this.iconObj != null) {
-            if (this.iconObj.getDown_img_url() != null) {
+            if (this.iconObj.getUp_img_url() != null) {
                 String imageUrl = this.iconObj.getUp_img_url();
                 if (imageUrl != null && !imageUrl.isEmpty() && !appFilesPath.isEmpty()) {
                     // The two parts are joined with no separator added. For example, "/files/" +

@@ -42,7 +42,7 @@ public class CustomFanIcon extends AppCompatButton implements View.OnClickListen
     private int lastButtonUpdateState = 0; // 0 - up, 1 - down
     private boolean  isLongPress = false;
 
-    boolean updateReceived = false;
+    volatile boolean updateReceived = false;
 
     /**
      * The inflation constructors register no listeners and leave iconObj null, so touches and
@@ -97,18 +97,19 @@ public class CustomFanIcon extends AppCompatButton implements View.OnClickListen
     public boolean onTouch(View v, MotionEvent event) {
         if(iconObj != null){
             if(!iconObj.isHas_state()){ //blend icon
-                // A blend icon follows the finger: down while pressed or moving, up on release.
+                // A blend icon follows the finger: down while pressed or moving, up on release or
+                // cancel.
                 if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                     setButtonDownState();
-                } else if(event.getAction() == MotionEvent.ACTION_UP)
+                } else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
                     setButtonUpState();
             } else {  //up-down icon
-                // Stateful icons toggle on both DOWN and UP, so a full tap ends where it began.
-                // The click handler then toggles again.
+                // Stateful icons toggle on DOWN and on UP or CANCEL, so a full tap ends where it
+                // began. The click handler then toggles again.
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     checkButtonUpdateStateAndApply();
 
-                } else if(event.getAction() == MotionEvent.ACTION_UP) {
+                } else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     checkButtonUpdateStateAndApply();
                 }
             }
@@ -128,10 +129,12 @@ public class CustomFanIcon extends AppCompatButton implements View.OnClickListen
         // cancel the revert.
         updateReceived = false;
         checkButtonUpdateStateAndApply();
-        new Timer().schedule(
+        final Timer timer = new Timer();
+        timer.schedule(
                 new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         if(!updateReceived || !updateWaitingRequired) {
                             // TimerTask runs on a background thread, so the view change is posted
                             // to the main looper.
@@ -226,7 +229,7 @@ public class CustomFanIcon extends AppCompatButton implements View.OnClickListen
                     if(iconObj != null){
                         FanObj fanObj = (FanObj)eachobj;
 
-                        if (fanObj != null && (iconObj.getType_id() != 0 || iconObj.getType_id() != 9)) {
+                        if (fanObj != null && (iconObj.getType_id() != 0 && iconObj.getType_id() != 9)) {
                             // The sub_uid picks which fan flag drives this icon. A sub_uid
                             // matching none of the four constants is ignored.
                             if(iconObj.getSub_uid().equalsIgnoreCase(ThemeConstants.FAN_STOP)){
@@ -281,7 +284,7 @@ public class CustomFanIcon extends AppCompatButton implements View.OnClickListen
 
     private void setButtonUpState(){
         if(iconObj != null){
-            if(iconObj.getDown_img_url() != null){
+            if(iconObj.getUp_img_url() != null){
                 String imageUrl = iconObj.getUp_img_url();
 
                 if(imageUrl != null && !imageUrl.isEmpty()) {

@@ -59,8 +59,8 @@ public class CustomLightIcon extends AppCompatButton implements View.OnClickList
     //-- Variables to get previous state of button for further updates & changes --//
     private int lastButtonUpdateState = 0;
     private boolean isLongPress = false;
-    boolean isLongPressTesting = false;
-    boolean updateReceived = false;
+    volatile boolean isLongPressTesting = false;
+    volatile boolean updateReceived = false;
     boolean dimSequenceUp = false;
     /**
      * Target of the Up/Down buttons and the value shown by type 8 buttons. An empty string means
@@ -122,9 +122,9 @@ public class CustomLightIcon extends AppCompatButton implements View.OnClickList
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             isLongPress = false;
         }
-        // Releasing the finger clears isLongPressTesting. The dimming timer checks this flag and
-        // cancels itself on its next tick.
-        if (event.getAction() == (MotionEvent.ACTION_UP)) {
+        // Releasing the finger, or a cancelled gesture, clears isLongPressTesting. The dimming
+        // timer checks this flag and cancels itself on its next tick.
+        if (event.getAction() == (MotionEvent.ACTION_UP) || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (isLongPressTesting) {
                 isLongPressTesting = false;
             }
@@ -148,10 +148,11 @@ public class CustomLightIcon extends AppCompatButton implements View.OnClickList
         checkButtonUpdateStateAndApply();
         // The timer runs on its own thread, so the revert is posted to the main looper before it
         // touches the view.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-
+                timer.cancel();
                 if (!updateReceived || !updateWaitingRequired) {
                     //-- Wait some moments & Check any update, only If Updates not received & next update related to that button... --//
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -246,8 +247,8 @@ public class CustomLightIcon extends AppCompatButton implements View.OnClickList
 
     @Override
     public boolean onLongClick(View v) {
-        // Stays true until ACTION_UP arrives. While it is true, the dimming timer keeps sending
-        // steps.
+        // Stays true until ACTION_UP or ACTION_CANCEL arrives. While it is true, the dimming timer
+        // keeps sending steps.
         isLongPressTesting = true;
 
         if (iconObj != null && iconObj.isIs_clickable()) {
@@ -477,7 +478,7 @@ public class CustomLightIcon extends AppCompatButton implements View.OnClickList
     }
 
     private void setButtonUpState() {
-        if (iconObj != null && iconObj.getDown_img_url() != null) {
+        if (iconObj != null && iconObj.getUp_img_url() != null) {
             String imageUrl = iconObj.getUp_img_url();
             if (imageUrl != null && !imageUrl.isEmpty()) {
                 if (!appFilesPath.isEmpty()) {
@@ -551,7 +552,14 @@ public class CustomLightIcon extends AppCompatButton implements View.OnClickList
                 public void run() {
 
                     if (isLongPressTesting) {
-                        sendLongClickDimCommand(iconObj.getSub_uid());
+                        // The steps read and write the values that updates set on the main
+                        // looper, so they are sent from there too.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                sendLongClickDimCommand(iconObj.getSub_uid());
+                            }
+                        });
                     } else {
                         timer.cancel();
                     }

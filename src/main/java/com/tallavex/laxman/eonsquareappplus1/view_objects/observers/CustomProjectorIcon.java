@@ -44,7 +44,7 @@ public class CustomProjectorIcon extends AppCompatButton implements View.OnClick
     int useButtonShape = 0;
     private int lastButtonUpdateState = 0; //0=>up, 1=>down
     private boolean isLongPress = false;
-    boolean updateReceived = false;
+    volatile boolean updateReceived = false;
 
     private String projectorUid = null;
 
@@ -86,8 +86,9 @@ public class CustomProjectorIcon extends AppCompatButton implements View.OnClick
     }
 
     /**
-     * Stateless icons follow the finger: down on DOWN and MOVE, up on UP. Stateful icons flip on
-     * DOWN and flip back on UP. Returning false lets click and long-click still fire.
+     * Stateless icons follow the finger: down on DOWN and MOVE, up on UP or CANCEL. Stateful icons
+     * flip on DOWN and flip back on UP or CANCEL. Returning false lets click and long-click still
+     * fire.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -96,13 +97,15 @@ public class CustomProjectorIcon extends AppCompatButton implements View.OnClick
                 if (event.getAction() == MotionEvent.ACTION_DOWN
                         || event.getAction() == MotionEvent.ACTION_MOVE) {
                     setButtonDownState();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     setButtonUpState();
                 }
             } else {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     checkButtonUpdateStateAndApply();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     checkButtonUpdateStateAndApply();
                 }
             }
@@ -128,11 +131,11 @@ public class CustomProjectorIcon extends AppCompatButton implements View.OnClick
 
         //show this state for only for defined milliseconds, and restore back to its original state
         final int finalStateShowMilliSeconds = stateShowMilliSeconds;
-        Timer mTimer = new Timer();
+        final Timer mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-
+                mTimer.cancel();
                 // For stateful icons a reply within 700 ms has already drawn the real state, so
                 // flipping back would undo it. Stateless icons always flip back.
                 if (!updateReceived || !updateWaitingRequired) {
@@ -253,7 +256,7 @@ public class CustomProjectorIcon extends AppCompatButton implements View.OnClick
                     if (iconObj != null) {
                         ProjectorObj projectorObj = (ProjectorObj) obj;
                         if (projectorObj != null
-                                && (iconObj.getType_id() != 0 || iconObj.getType_id() != 9)) {
+                                && (iconObj.getType_id() != 0 && iconObj.getType_id() != 9)) {
                             if (iconObj.getSub_uid().equalsIgnoreCase(ThemeConstants.PROJECTOR_UP)) {
                                 boolean isUp = projectorObj.isProjector_up();
                                 // The cached value and lastButtonUpdateState are both synced, so
@@ -326,13 +329,13 @@ public class CustomProjectorIcon extends AppCompatButton implements View.OnClick
     }
 
     /**
-     * Nothing is drawn unless the down URL is non-null, the up URL is non-empty and appFilesPath
-     * is non-empty. The path is a plain concatenation, so appFilesPath must end with its own
+     * Nothing is drawn unless the up URL is non-null and non-empty and appFilesPath is
+     * non-empty. The path is a plain concatenation, so appFilesPath must end with its own
      * separator.
      */
     private void setButtonUpState() {
         if (iconObj != null) {
-            if (iconObj.getDown_img_url() != null) {
+            if (iconObj.getUp_img_url() != null) {
                 String imageUrl = iconObj.getUp_img_url();
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     if (!appFilesPath.isEmpty()) {

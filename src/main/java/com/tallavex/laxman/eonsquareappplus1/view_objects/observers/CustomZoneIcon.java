@@ -121,7 +121,8 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
             this.parentIconObj = new IconObj();
 
         // componentUidObj is null when uidMap has no entry for the zone uid, and the update
-        // handlers then do nothing. lastSelectedZone and uidMap must not be null here.
+        // handlers, writes and page navigation then do nothing. lastSelectedZone and uidMap must
+        // not be null here.
         componentUidObj = uidMap.get(lastSelectedZone.getUid());
     }
 
@@ -132,16 +133,18 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
                 if (event.getAction() == MotionEvent.ACTION_DOWN
                         || event.getAction() == MotionEvent.ACTION_MOVE)
                     setButtonDownState();
-                else if (event.getAction() == MotionEvent.ACTION_UP)
+                else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL)
                     setButtonUpState();
             } else {
-                // For a stateful icon, DOWN flips the image and UP flips it back. A plain tap
-                // therefore shows the opposite state only while held and ends where it started;
+                // For a stateful icon, DOWN flips the image and UP or CANCEL flips it back. A plain
+                // tap therefore shows the opposite state only while held and ends where it started;
                 // the lasting image comes from the next server update.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     checkButtonUpdateStateAndApply();
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     checkButtonUpdateStateAndApply();
                 }
             }
@@ -245,8 +248,9 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
         }
 
         // This switch runs after the icon-type switch, not instead of it. An icon of type 116 or
-        // 117 is checked against its parent's type as well.
-        if(parentIconObj!=null) {
+        // 117 is checked against its parent's type as well. With no component uids for the zone
+        // there is no page to open.
+        if(parentIconObj!=null && componentUidObj!=null) {
             //for rest comps
             switch (parentIconObj.getType_id()) {
 
@@ -359,7 +363,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
     }
 
     private void gotoCameraPage() {
-        if (componentUidObj.getCameraUid(navigationIconCount) != null && componentUidObj.getSystemUid() != null) {
+        if (componentUidObj != null && componentUidObj.getCameraUid(navigationIconCount) != null && componentUidObj.getSystemUid() != null) {
             functionalityNotYetAdded();
         }
     }

@@ -11,22 +11,24 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * All state is static, so every instance shares one timer, one flag and one timeout result.
+ * The timer state is static, so every instance shares one timer, one task, one flag and one
+ * timeout result.
  */
 public class ProgressBarWithTimeout extends ProgressBar implements Observer {
     private static ProgressBarWithTimeout progressBar;
-    static Context context;
-    static int receivedFlag;
+    Context context;
+    static volatile int receivedFlag;
     private static Timer mTimer = new Timer();
-    static int timeoutState = 0;
+    private static MyTask mTask;
+    static volatile int timeoutState = 0;
     private String TAG = getClass().getSimpleName();
 
     /**
-     * Only this constructor stores the shared context.
+     * Only this constructor stores the context.
      */
     public ProgressBarWithTimeout(Context context) {
         super(context);
-        ProgressBarWithTimeout.context = context;
+        this.context = context;
     }
 
     public ProgressBarWithTimeout(Context context, AttributeSet attrs) {
@@ -39,12 +41,13 @@ public class ProgressBarWithTimeout extends ProgressBar implements Observer {
 
 
     /**
-     * Every call adds another task repeating every 7000 ms on the shared timer. The returned value
-     * is whatever earlier runs left, and it stays 4 once set.
+     * Every call replaces the task repeating every 7000 ms on the shared timer. The returned value
+     * is what the latest run left: 4 if nothing had been received, else 0.
      */
     public int show(Context context1) {
 
-        MyTask mTask = new MyTask();
+        if (mTask != null) mTask.cancel();
+        mTask = new MyTask();
         mTimer.schedule(mTask, 0L, 7000L);
 
         receivedFlag = 0;
@@ -71,10 +74,12 @@ public class ProgressBarWithTimeout extends ProgressBar implements Observer {
         //TimerTask is run in separate thread
         @Override
         public void run() {
-            // A run while nothing has been received sets timeoutState to 4. Nothing here resets
-            // it.
+            // A run while nothing has been received sets timeoutState to 4, and a run after
+            // something has been received sets it back to 0.
             if (receivedFlag == 0) {
                 timeoutState = 4;
+            } else {
+                timeoutState = 0;
             }
         }
     }
