@@ -654,6 +654,15 @@ public class AcControlActivity extends AppCompatActivity implements Registration
         AutomationServerManager.getInstance().registerForUpdates(getAcPageUidsForRegistration(), this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The set-temperature Timer thread ends with the page.
+        if (resetSetTempTimer != null) {
+            resetSetTempTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * commit() writes synchronously, so the value is stored before the login page is started.
      */
@@ -1056,7 +1065,7 @@ public class AcControlActivity extends AppCompatActivity implements Registration
     /**
      * Shows the new set temperature at once and gives the server 2000 ms to confirm it.
      * applyACUpdates clears doResetSetTempText when an update arrives. If none has arrived by
-     * then, the text falls back to lastKnownSetTemp and a toast is shown.
+     * then, the text and temp fall back to lastKnownSetTemp and a toast is shown.
      */
     private void setSetTempOnButtonClick(int temp) {
         text_set_temp.setText("" + temp);
@@ -1081,6 +1090,7 @@ public class AcControlActivity extends AppCompatActivity implements Registration
                         @Override
                         public void run() {
                             text_set_temp.setText("" + lastKnownSetTemp);
+                            AcControlActivity.this.temp = lastKnownSetTemp;
                             Toast.makeText(AcControlActivity.this, "Set Temperature changed., No server update from last modification!", Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -145,11 +145,14 @@ public class AudioListAadapter extends BaseAdapter {
             }
             // Highlight the row matching the active song
             if(!activeSongUid.isEmpty()){
-                if(items.get(position).getMedia_name().equalsIgnoreCase(activeSongUid)){
+                if(activeSongUid.equalsIgnoreCase(items.get(position).getItem_uid())){
                     holder.textViewLayout.setBackgroundResource(R.drawable.audio_songlist_sel);
                 }else{
                     holder.textViewLayout.setBackgroundResource(R.drawable.audio_songlist_up);
                 }
+            }else{
+                // No active song: a recycled row drops the highlight it had.
+                holder.textViewLayout.setBackgroundResource(0);
             }
         }
         return convertView;

@@ -160,39 +160,37 @@ public class JSONParser {
                             if(mObj!=null && mObj.toString()
                                     .contains("typeid")){
 
-                                // These checks test the whole serialized object, not only the
-                                // typeid value, and run in this order. The first code found
-                                // anywhere in the text picks the parser, including a match inside
-                                // uid, name or a nested value. An object matching none of them is
-                                // left out of the list.
-                                if(mObj.toString().contains("111")){
+                                // The typeid value, a number or its text, picks the parser. An
+                                // object matching none of the codes is left out of the list.
+                                String typeid = mObj.optString("typeid");
+                                if(typeid.equals("111")){
                                     // Each helper returns null when its own parse fails, and that
                                     // null is still added. Code reading getObjects must expect
                                     // null entries.
                                     objects.add(getLightObj(mObj));
                                 }
-                                else if(mObj.toString().contains("112")){
+                                else if(typeid.equals("112")){
                                     objects.add(getCurtainObj(mObj));
                                 }
-                                else if(mObj.toString().contains("113")){
+                                else if(typeid.equals("113")){
                                     objects.add(getACObj(mObj));
                                 }
-                                else if(mObj.toString().contains("114")){
+                                else if(typeid.equals("114")){
                                     objects.add(getAudioObj(mObj));
                                 }
-                                else if(mObj.toString().contains("115")){
+                                else if(typeid.equals("115")){
                                     objects.add(getVideoObj(mObj));
                                 }
-                                else if(mObj.toString().contains("116")){
+                                else if(typeid.equals("116")){
                                     objects.add(getCameraObj(mObj));
                                 }
-                                else if(mObj.toString().contains("120")){
+                                else if(typeid.equals("120")){
                                     objects.add(getProjectorObj(mObj));
                                 }
-                                else if(mObj.toString().contains("121")){
+                                else if(typeid.equals("121")){
                                     objects.add(getBedObj(mObj));
                                 }
-                                else if(mObj.toString().contains("122")){
+                                else if(typeid.equals("122")){
                                     objects.add(getFanObj(mObj));
                                 }
 

@@ -323,6 +323,7 @@ public class MainActivity extends AppCompatActivity implements
         AutomationServerManager.getInstance().stopUpdatePolling();
         //unregister observer
         AutomationServerManager.getInstance().unRegisterObserver(observerList);
+        observerList.clear();
         //unregister updates
         AutomationServerManager.getInstance().unRegisterPreviousUpdates();
 
@@ -473,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements
             uidList.add(Constants.lastSelectedTheme.getUid());
 
             for (ZoneObj zone : Constants.lastSelectedTheme.getZones()) {
-                if (zone.getUid() == lastSelectedZone.getUid()) {
+                if (zone.getUid().equals(lastSelectedZone.getUid())) {
                     uidList.add(zone.getUid());
 
                     for (PageObj page : zone.getPages()) {
@@ -865,7 +866,7 @@ public class MainActivity extends AppCompatActivity implements
             int sp = (int) ((widthscreen - (buttonwidth * columns)) / (columns + 1)); // width space
 
             if (excessspacevertical == true) {  //if true and vertical space are equally distributed
-                sp = (int) ((heightscreen - (buttonheight * rows)) / (columns + 1));
+                sp = (int) ((heightscreen - (buttonheight * rows)) / (rows + 1));
             }
 
             //normalize margin using default margin

@@ -100,35 +100,37 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
                     float xPos = view.getX();
                     float yPos = view.getY();
 
-                    float yDistanceToEdge = Math.min(view.getY() - parent.getTop(), parent.getBottom() - view.getY());
-                    float xDistanceToEdge = Math.min(view.getX() - parent.getLeft(), parent.getRight() - view.getX());
+                    // The view's x and y are relative to the parent, so the edges are 0 and the
+                    // parent's width and height.
+                    float yDistanceToEdge = Math.min(view.getY(), parent.getHeight() - view.getY());
+                    float xDistanceToEdge = Math.min(view.getX(), parent.getWidth() - view.getX());
 
                     if(xDistanceToEdge > yDistanceToEdge){// Closest to top or bottom
                         if(view.getY() > parent.getHeight() / 2){ // Snap to bottom
-                            yPos = Math.min(parent.getHeight() - view.getHeight(), parent.getBottom() - view.getHeight()) - 15;
+                            yPos = parent.getHeight() - view.getHeight() - 15;
                         } else {
-                            yPos = Math.max(0, parent.getTop()) + 15;
+                            yPos = 15;
                         }
-                        if(view.getX() + parent.getLeft() < 15){ // Handle when in left corner
+                        if(view.getX() < 15){ // Handle when in left corner
 
-                            xPos = parent.getLeft() + 15;
+                            xPos = 15;
                         }
-                        if(parent.getRight() - view.getX() - view.getWidth() < 15) { // Handle when in right corner
+                        if(parent.getWidth() - view.getX() - view.getWidth() < 15) { // Handle when in right corner
 
-                            xPos = parent.getRight() - view.getWidth() - 15;
+                            xPos = parent.getWidth() - view.getWidth() - 15;
                         }
 
                     }else {
                         if(view.getX() > parent.getWidth() / 2){ // Go right
-                            xPos = Math.max(0, parent.getRight() - view.getWidth()) - 15;
+                            xPos = Math.max(0, parent.getWidth() - view.getWidth()) - 15;
                         } else {
-                            xPos = Math.min(parent.getWidth() - view.getWidth(), parent.getLeft()) + 15;
+                            xPos = 15;
                         }
-                        if(view.getY() + parent.getTop() < 15){
-                            yPos =  parent.getTop() + 15;
+                        if(view.getY() < 15){
+                            yPos = 15;
                         }
-                        if(parent.getBottom() - view.getY() - view.getHeight() < 15){
-                            yPos =  parent.getBottom() - view.getHeight() - 15;
+                        if(parent.getHeight() - view.getY() - view.getHeight() < 15){
+                            yPos = parent.getHeight() - view.getHeight() - 15;
                         }
                     }
 
@@ -140,7 +142,9 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
                     if(click) {
                         showDialog();
                     } else {
-                        if(count< 10) {
+                        // Few moves count as a tap only when the finger stayed within the
+                        // tolerance.
+                        if(count< 10 && Math.abs(upDX) < CLICK_DRAG_TOLERANCE && Math.abs(upDY) < CLICK_DRAG_TOLERANCE) {
                             count = 0;
 
                             showDialog();

@@ -84,6 +84,16 @@ public class JSONParserTest {
     }
 
     @Test
+    public void updateEntryIsReadByItsTypeidNotByCodesInItsOtherValues() {
+        CurrentValuesObj values = (CurrentValuesObj) JSONParser.parseUpdateResponse(
+                "{\"status\": 0, \"status_info\": \"\", \"error_info\": \"\", \"obj\": ["
+                        + "{\"uid\": \"AC-111\", \"name\": \"Flat 111 AC\", \"typeid\": 113, \"power\": true,"
+                        + " \"mode\": \"Cooling\", \"fanSpeed\": \"Low\", \"setTemp\": \"24\", \"roomTemp\": \"29\"}]}");
+
+        assertEquals("24", ((ACObj) values.getObjects().get(0)).getTemp());
+    }
+
+    @Test
     public void updateReplyWithoutObjIsAPlainStatus() {
         Object parsed = JSONParser.parseUpdateResponse(
                 "{\"status\": -9, \"status_info\": \"unknown update handle\", \"error_info\": \"\"}");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.tallavex.laxman.eonsquareappplus1.constants.PreferenceConstants;
 import com.tallavex.laxman.eonsquareappplus1.pagecolor.PageColorTheme;
+import com.tallavex.laxman.eonsquareappplus1.pagecolor.PageColorThemes;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +76,13 @@ public class MainPageColourTest extends JobTestBase {
         assertTrue(app.top() instanceof MainActivity);
         assertEquals(Color.parseColor("#008577"), barColour(app.top()));
         assertEquals(Color.parseColor("#f9f9f9"), colour(app.top().findViewById(R.id.vscroll_main_layout)));
+    }
+
+    @Test
+    public void aThemeNotListedYetIsAddedAndChosen() {
+        PageColorThemes themes = new PageColorThemes(null);
+        assertTrue(themes.setSelectedTheme(new PageColorTheme(7, Color.BLUE, "Sea")));
+        assertEquals("Sea", themes.getSelectedColorTheme().getName());
     }
 
     /** Chooses "MY COLOR", agrees to change it, and touches the picker's palette; answers the previewed colour. */

@@ -84,6 +84,8 @@ public class MainPageMenuTest extends JobTestBase {
         app.dialog("Bedroom");
 
         assertEquals(12, icons(app));
+        // only the new zone's icons hear the updates
+        assertEquals(12, AutomationServerManager.getInstance().countObservers());
 
         assertEquals("Bedroom", ((TextView) app.find("btn_bottom_zone")).getText().toString());
         assertEquals("Bedroom", title(app));

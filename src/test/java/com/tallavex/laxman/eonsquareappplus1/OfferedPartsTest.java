@@ -66,7 +66,7 @@ public class OfferedPartsTest {
 
     private static Item item(String name, boolean folder) {
         Item item = new Item();
-        item.setItem_uid(name);
+        item.setItem_uid(name.toLowerCase().replace(' ', '-'));
         item.setMedia_name(name);
         item.setIs_media_category(folder);
         return item;
@@ -77,7 +77,7 @@ public class OfferedPartsTest {
         AudioBrowsingData data = new AudioBrowsingData("Music", "/", "/", new ArrayList<>(Arrays.asList(
                 item("Albums", true), null, item("Morning Raga", false))));
         AudioListAadapter adapter = new AudioListAadapter(activity, data, 1000, 1600);
-        adapter.setActiveSongUid("Morning Raga");
+        adapter.setActiveSongUid("morning-raga");
         ListView list = new ListView(activity);
         root.addView(list);
 
@@ -129,6 +129,33 @@ public class OfferedPartsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("a drag is no tap", 1, shown[0]);
         assertNotEquals(0f, button.getX());
+    }
+
+    @Test
+    public void movableButtonInAnOffsetParentSnapsInsideItAndAQuickDragIsNoTap() {
+        FrameLayout parent = new FrameLayout(activity);
+        FrameLayout.LayoutParams below = new FrameLayout.LayoutParams(1000, 1200);
+        below.topMargin = 300; // e.g. under a toolbar
+        root.addView(parent, below);
+        MovableFloatingActionButton button = new MovableFloatingActionButton(activity);
+        parent.addView(button, new FrameLayout.LayoutParams(100, 100));
+        final int[] shown = new int[1];
+        button.setActionButtonCallback(new MovableFloatingActionButtonInterface() {
+            @Override
+            public void onShowDialog() {
+                shown[0]++;
+            }
+        });
+        layout();
+
+        button.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 50));
+        button.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 450, 80));
+        shadowOf(Looper.getMainLooper()).idle();
+        button.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 450, 80));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("a drag is no tap", 0, shown[0]);
+        assertEquals(400f, button.getX(), 1f);
+        assertEquals("snapped to the parent's top", 15f, button.getY(), 1f);
     }
 
     @Test

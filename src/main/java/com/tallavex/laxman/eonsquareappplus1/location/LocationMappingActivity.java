@@ -162,6 +162,10 @@ public class LocationMappingActivity extends AppCompatActivity implements Locati
                 if (pending_operation == DO_GET_LOCATION_OPERATION) {
                     pending_operation = -1;
                     btn_get_location.performClick();
+                    // Updates start here as well as in onResume, once the permission is granted.
+                    if (provider != null) {
+                        locationManager.requestLocationUpdates(provider, 400, 1, this);
+                    }
                 }
             }
         }
@@ -277,9 +281,9 @@ public class LocationMappingActivity extends AppCompatActivity implements Locati
     @Override
     protected void onResume() {
         super.onResume();
-        if (provider != null) {
+        if (provider != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Requests updates at most every 400 ms and after at least 1 m of movement, only while
-            // the screen is resumed.
+            // the screen is resumed and the location permission is granted.
             locationManager.requestLocationUpdates(provider, 400, 1, this);
         }
     }

@@ -93,11 +93,11 @@ public class PageColorThemes {
                 }
             }
 
-            // Adding here overwrites the argument's id with size + 1. The name/colour add below
-            // then meets that same name and fails, so this path returns false even though the
-            // theme was added.
-            if (theme.getId() > 0) {
-                addColorTheme(theme);
+            // A theme with an id is added whole, which overwrites its id with size + 1, and is
+            // selected.
+            if (theme.getId() > 0 && addColorTheme(theme)) {
+                selectedTheme = theme;
+                return true;
             }
 
             if (addColorTheme(theme.getName(), theme.getColor())) {

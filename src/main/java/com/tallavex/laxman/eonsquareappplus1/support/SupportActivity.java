@@ -101,8 +101,10 @@ public class SupportActivity extends AppCompatActivity implements ConnectivityRe
     @Override
     protected void onPause() {
         super.onPause();
-        // Unregistered while paused; onResume registers it again.
+        // Unregistered while paused, and the app no longer holds this screen as its listener;
+        // onResume sets both again.
         deregisterReceivers();
+        MyApplication.getInstance().setConnectivityListener(null);
     }
 
     @Override

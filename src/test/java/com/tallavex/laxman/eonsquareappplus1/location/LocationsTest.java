@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -78,8 +77,9 @@ public class LocationsTest extends JobTestBase {
         AppDriver driver = openFromLoginPage();
         assertEquals("HO,HOME", names(driver));
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        // no updates are asked for before the permission is granted: a phone refuses them
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(18.583148);
         here.setLongitude(74.000614);
@@ -87,12 +87,16 @@ public class LocationsTest extends JobTestBase {
             shadowOf(manager).setLastKnownLocation(provider, here);
         }
         driver.tap("btn_get_location");
+        driver.allow();
         assertEquals("Latitude = 18.583148 \nLongitude = 74.000614",
                 ((TextView) driver.find("txt_current_location")).getText().toString());
         String distances = ((TextView) driver.find("txt_distance")).getText().toString();
         assertTrue(distances, distances.contains("You are @ HOME, 0.0 meters away from center."));
         assertTrue(distances, distances.contains("\nHO - 11.84 KM"));
         assertTrue(distances, distances.contains("\nHOME - 0.0 meters"));
+        // granted, the screen follows the phone's position
+        driver.location(18.553882, 73.892765);
+        assertTrue(((TextView) driver.find("txt_distance")).getText().toString().contains("You are @ HO,"));
 
         addPlace(driver, "Office", "18.5204", "73.8567", "100");
         assertEquals("Location added.", driver.toast());
