@@ -139,11 +139,16 @@ public abstract class JobTestBase {
 
     /** Fills the login page and taps Login (the fields typed without waiting after each). */
     protected void login(String server, int port, String user, String password) {
+        fillLogin(server, port, user, password);
+        app.tap("btnLogin");
+    }
+
+    /** Fills the login page's four fields. */
+    protected void fillLogin(String server, int port, String user, String password) {
         ((EditText) app.find("editTextServerName")).setText(server);
         ((EditText) app.find("editTextServerPort")).setText(String.valueOf(port));
         ((EditText) app.find("editTextServerUser")).setText(user);
         ((EditText) app.find("editTextServerPassword")).setText(password);
-        app.tap("btnLogin");
     }
 
     /** How often the app has started the activity. */

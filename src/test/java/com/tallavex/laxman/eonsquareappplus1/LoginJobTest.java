@@ -145,11 +145,8 @@ public class LoginJobTest extends JobTestBase {
     public void enterInThePasswordFieldLogsInOnce() throws Exception {
         openLoginPage();
         ShadowLog.clear();
-        ((EditText) app.find("editTextServerName")).setText("127.0.0.1");
-        ((EditText) app.find("editTextServerPort")).setText(String.valueOf(automation.getPort()));
-        ((EditText) app.find("editTextServerUser")).setText("admin");
+        fillLogin("127.0.0.1", automation.getPort(), "admin", "admin123");
         EditText password = (EditText) app.find("editTextServerPassword");
-        password.setText("admin123");
         password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         app.settle();

@@ -101,11 +101,10 @@ public class OfferedPartsTest {
         return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
-    @Test
-    public void movableButtonMovesWhenDraggedAndCallsItsListenerWhenTapped() {
+    /** A 100 x 100 movable button in the parent, laid out, counting the dialogs it asks for. */
+    private MovableFloatingActionButton movableButton(FrameLayout parent, final int[] shown) {
         MovableFloatingActionButton button = new MovableFloatingActionButton(activity);
-        root.addView(button, new FrameLayout.LayoutParams(100, 100));
-        final int[] shown = new int[1];
+        parent.addView(button, new FrameLayout.LayoutParams(100, 100));
         button.setActionButtonCallback(new MovableFloatingActionButtonInterface() {
             @Override
             public void onShowDialog() {
@@ -113,6 +112,13 @@ public class OfferedPartsTest {
             }
         });
         layout();
+        return button;
+    }
+
+    @Test
+    public void movableButtonMovesWhenDraggedAndCallsItsListenerWhenTapped() {
+        final int[] shown = new int[1];
+        MovableFloatingActionButton button = movableButton(root, shown);
 
         button.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 50));
         button.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 52, 51));
@@ -137,16 +143,8 @@ public class OfferedPartsTest {
         FrameLayout.LayoutParams below = new FrameLayout.LayoutParams(1000, 1200);
         below.topMargin = 300; // e.g. under a toolbar
         root.addView(parent, below);
-        MovableFloatingActionButton button = new MovableFloatingActionButton(activity);
-        parent.addView(button, new FrameLayout.LayoutParams(100, 100));
         final int[] shown = new int[1];
-        button.setActionButtonCallback(new MovableFloatingActionButtonInterface() {
-            @Override
-            public void onShowDialog() {
-                shown[0]++;
-            }
-        });
-        layout();
+        MovableFloatingActionButton button = movableButton(parent, shown);
 
         button.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 50));
         button.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 450, 80));
