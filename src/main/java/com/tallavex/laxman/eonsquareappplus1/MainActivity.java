@@ -403,43 +403,43 @@ public class MainActivity extends AppCompatActivity implements
                     // type-111 pages exist, the last one sets lightUid, and every one is kept in
                     // lightTypeMap with its page id.
                     switch (page.getTypeid()) {
-                        case 111:
+                        case Constants.LIGHT_TYPE_ID:
                             lightUid = page.getUid();
                             componentUidObj.setLightUid(lightUid);
                             lightTypeMap.put(page.getUid(), page.getPageid());
                             break;
-                        case 112:
+                        case Constants.CURTAIN_TYPE_ID:
                             componentUidObj.setCurtainUid(page.getUid());
                             break;
-                        case 113:
+                        case Constants.AC_TYPE_ID:
                             componentUidObj.setAcUid(page.getUid());
                             break;
-                        case 114:
+                        case Constants.AUDIO_TYPE_ID:
                             componentUidObj.setAudioUid(page.getUid());
                             break;
-                        case 115:
+                        case Constants.VIDEO_TYPE_ID:
                             componentUidObj.setVideoUid(page.getUid());
                             break;
-                        case 116:
+                        case Constants.CAMERA_TYPE_ID:
                             componentUidObj.setCameraUid(page.getUid());
                             break;
-                        case 117:
+                        case Constants.SIP_TYPE_ID:
                             break;
-                        case 118:
+                        case Constants.VIDEO_TATASKY_REMOTE_TYPE_ID:
                             componentUidObj.setTataSkyUid(page.getUid());
                             break;
-                        case 119:
+                        case Constants.VIDEO_TVIX_REMOTE_TYPE_ID:
                             componentUidObj.setTvixUid(page.getUid());
                             break;
-                        case 120:
+                        case Constants.PROJECTOR_TYPE_ID:
                             componentUidObj.setProjectorUid(page.getUid());
                             projMap.put(page.getUid(), page.getPageid());
                             break;
-                        case 121:
+                        case Constants.BED_TYPE_ID:
                             componentUidObj.setBedUid(page.getUid());
                             bedMap.put(page.getUid(), page.getPageid());
                             break;
-                        case 122:
+                        case Constants.FAN_TYPE_ID:
                             componentUidObj.setFanUid(page.getUid());
                             fanMap.put(page.getUid(), page.getPageid());
                             break;
@@ -599,65 +599,65 @@ public class MainActivity extends AppCompatActivity implements
                 // nav counts 0,0,0,1.
                 for (IconObj obj : icons) {
 
-                    if (obj.getType_id() != 9) {
+                    if (obj.getType_id() != Constants.EMPTY_ICON_TYPE_ID) {
                         switch (obj.getType_id()) {
-                            case 111:
+                            case Constants.LIGHT_TYPE_ID:
                                 tempLightCounter++;
                                 lightMap.put(tempLightCounter, obj.getIndex());
                                 counter = tempLightCounter;
 
                                 break;
 
-                            case 112:
+                            case Constants.CURTAIN_TYPE_ID:
                                 tempCurtainCounter++;
                                 curtainMap.put(tempCurtainCounter, obj.getIndex());
 
                                 counter = tempCurtainCounter;
                                 break;
 
-                            case 113:
+                            case Constants.AC_TYPE_ID:
                                 tempAcCounter++;
                                 acMap.put(tempAcCounter, obj.getIndex());
 
                                 counter = tempAcCounter;
                                 break;
 
-                            case 114:
+                            case Constants.AUDIO_TYPE_ID:
                                 tempAudioCounter++;
                                 audioMap.put(tempAudioCounter, obj.getIndex());
 
                                 counter = tempAudioCounter;
                                 break;
 
-                            case 115:
+                            case Constants.VIDEO_TYPE_ID:
                                 tempVideoCounter++;
                                 videoMap.put(tempVideoCounter, obj.getIndex());
 
                                 counter = tempVideoCounter;
                                 break;
 
-                            case 116:
+                            case Constants.CAMERA_TYPE_ID:
                                 tempCameraCounter++;
                                 cameraMap.put(tempCameraCounter, obj.getIndex());
 
                                 counter = tempCameraCounter;
                                 break;
 
-                            case 120:
+                            case Constants.PROJECTOR_TYPE_ID:
                                 tempProjCounter++;
                                 projMap.put(tempProjCounter, obj.getIndex());
 
                                 counter = tempProjCounter;
                                 break;
 
-                            case 121:
+                            case Constants.BED_TYPE_ID:
                                 tempBedCounter++;
                                 bedMap.put(tempBedCounter, obj.getIndex());
 
                                 counter = tempBedCounter;
                                 break;
 
-                            case 122:
+                            case Constants.FAN_TYPE_ID:
                                 tempFanCounter++;
                                 fanMap.put(tempFanCounter, obj.getIndex());
 
@@ -668,7 +668,7 @@ public class MainActivity extends AppCompatActivity implements
                             // order video, light, curtain, ac, audio, camera, projector, bed, fan.
                             // A parent that is not yet in any map, because it comes later in
                             // icons, leaves navCouter unchanged.
-                            case 110:
+                            case Constants.NAVIGATION_TYPE_ID:
                                 int parIndex = obj.getParent_index();
 
                                 if (videoMap.containsValue(parIndex)) {
@@ -1130,11 +1130,11 @@ public class MainActivity extends AppCompatActivity implements
                 int navCount = iconNavCountList.get(index).getNavigationCount(); // reference index for navigation data for customisatoin data in page
                 Observer observer;
 
-                if (iconObj.getType_id() == 110 || iconObj.getType_id() == 111 || iconObj.getType_id() == 112 ||
-                        iconObj.getType_id() == 113 || iconObj.getType_id() == 114 || iconObj.getType_id() == 115 ||
-                        iconObj.getType_id() == 116 || iconObj.getType_id() == 117 || iconObj.getType_id() == 118 ||
-                        iconObj.getType_id() == 119 || iconObj.getType_id() == 120 ||
-                        iconObj.getType_id() == 121 || iconObj.getType_id() == 122) {
+                if (iconObj.getType_id() == Constants.NAVIGATION_TYPE_ID || iconObj.getType_id() == Constants.LIGHT_TYPE_ID || iconObj.getType_id() == Constants.CURTAIN_TYPE_ID ||
+                        iconObj.getType_id() == Constants.AC_TYPE_ID || iconObj.getType_id() == Constants.AUDIO_TYPE_ID || iconObj.getType_id() == Constants.VIDEO_TYPE_ID ||
+                        iconObj.getType_id() == Constants.CAMERA_TYPE_ID || iconObj.getType_id() == Constants.SIP_TYPE_ID || iconObj.getType_id() == Constants.VIDEO_TATASKY_REMOTE_TYPE_ID ||
+                        iconObj.getType_id() == Constants.VIDEO_TVIX_REMOTE_TYPE_ID || iconObj.getType_id() == Constants.PROJECTOR_TYPE_ID ||
+                        iconObj.getType_id() == Constants.BED_TYPE_ID || iconObj.getType_id() == Constants.FAN_TYPE_ID) {
 
                     {
                         // Types 110–122 draw a zone icon. Its parent icon is looked up by
@@ -1145,16 +1145,16 @@ public class MainActivity extends AppCompatActivity implements
                     }
                 } else {
                     switch (iconObj.getType_id()) {
-                        case 0:
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 8:
-                        case 9:
+                        case Constants.BLANK_ICON_TYPE_ID:
+                        case Constants.LIGHT_ICON_SUB_TYPE_ID:
+                        case Constants.DIMLIGHT_ICON_SUB_TYPE_ID:
+                        case Constants.UP_ICON_SUB_TYPE_ID:
+                        case Constants.DOWN_ICON_SUB_TYPE_ID:
+                        case Constants.SCENE_ICON_SUB_TYPE_ID:
+                        case Constants.ALL_ON_ICON_SUB_TYPE_ID:
+                        case Constants.ALL_OFF_ICON_SUB_TYPE_ID:
+                        case Constants.DISPLAY_TEXT_ICON_SUB_TYPE_ID:
+                        case Constants.EMPTY_ICON_TYPE_ID:
                             // Types 0–9 draw a light icon bound to the light page uid found by
                             // readThemeObject.
                             observer = new CustomLightIcon(context, lastSelectedZone, filePath, iconObj, lightUid);
