@@ -2,6 +2,7 @@ package com.tallavex.laxman.eonsquareappplus1;
 
 import android.util.Log;
 
+import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
 import com.tallavex.laxman.eonsquareappplus1.constants.ThemeConstants;
 import com.tallavex.laxman.eonsquareappplus1.view_objects.RegisterStatusResponse;
 import com.tallavex.laxman.eonsquareappplus1.view_objects.StatusResponse;
@@ -854,7 +855,7 @@ public class JSONParser {
                     // Only these type codes get a default. 116 and any other code fall through to
                     // default and add nothing, so the result can be shorter than the input.
                     switch (typeid) {
-                        case 111:
+                        case Constants.LIGHT_TYPE_ID:
                             // The constructor arguments are positional. Their count and order must
                             // follow each theme class's constructor, so a change there needs the
                             // matching change here.
@@ -863,20 +864,20 @@ public class JSONParser {
                                     null, null, null, "none",false);
                             objects.add(lightsObj);
                             break;
-                        case 112:
+                        case Constants.CURTAIN_TYPE_ID:
                             CurtainsObj curtainsObj = new CurtainsObj(UID, typeid, 0, "",
                                     0, 0L,
                                     ThemeConstants.CURTAIN_STATUS_STOP,
                                     ThemeConstants.CURTAIN_STATUS_STOP);
                             objects.add(curtainsObj);
                             break;
-                        case 113:
+                        case Constants.AC_TYPE_ID:
                             ACObj acObj = new ACObj(UID, typeid, 0, "",
                                     0, 0L,
                                     ThemeConstants.AC_MODE_FAN, "", "","",false);
                             objects.add(acObj);
                             break;
-                        case 114:
+                        case Constants.AUDIO_TYPE_ID:
                             AudioCurrentValuesObj currentValuesObj1 = new AudioCurrentValuesObj(UID,
                                     typeid, UID, ThemeConstants.AUDIO_REPEAT_OFF_STATUS,
                                     false, false,
@@ -885,20 +886,20 @@ public class JSONParser {
                             AudioObj audioObj = new AudioObj(UID, typeid, "", null, null, currentValuesObj1, null);
                             objects.add(audioObj);
                             break;
-                        case 115:
+                        case Constants.VIDEO_TYPE_ID:
                             VideoObj videoObj = new VideoObj(UID, typeid, 0, "",
                                     0, 0L,
                                     "stop", "0");
                             objects.add(videoObj);
                             break;
-                        case 120:
+                        case Constants.PROJECTOR_TYPE_ID:
                             ProjectorObj projectorObj = new ProjectorObj(UID, typeid, 0, "",
                                     0, 0L,
                                     false, false, false, false,
                                     false, false, false);
                             objects.add(projectorObj);
                             break;
-                        case 121:
+                        case Constants.BED_TYPE_ID:
                             BedObj bedObj = new BedObj(UID, typeid, 0, "",
                                     0, 0L,
                                     false, false, false,
@@ -906,7 +907,7 @@ public class JSONParser {
                                     false, false);
                             objects.add(bedObj);
                             break;
-                        case 122:
+                        case Constants.FAN_TYPE_ID:
                             FanObj fanObj = new FanObj(UID, typeid, 0, "",
                                     0, 0L,
                                     false, false, false, false);
