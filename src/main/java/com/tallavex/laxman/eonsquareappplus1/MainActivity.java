@@ -863,10 +863,10 @@ public class MainActivity extends AppCompatActivity implements
             int mm = default_margin;
 
             //find space between components using number of elements
-            int sp = (int) ((widthscreen - (buttonwidth * columns)) / (columns + 1)); // width space
+            int sp = (widthscreen - (buttonwidth * columns)) / (columns + 1); // width space
 
             if (excessspacevertical == true) {  //if true and vertical space are equally distributed
-                sp = (int) ((heightscreen - (buttonheight * rows)) / (rows + 1));
+                sp = (heightscreen - (buttonheight * rows)) / (rows + 1);
             }
 
             //normalize margin using default margin
@@ -986,8 +986,8 @@ public class MainActivity extends AppCompatActivity implements
         int bottomactionbarheight = default_padding * 7;   //padding at bottom
         int spaceside = default_margin;    //spaceside  //side space
 
-        widthscreen = (int) (widthscreen - 2 * (default_padding));//padding left and right
-        heightscreen = (int) (heightscreen - (bottomactionbarheight + topactionbarheight));
+        widthscreen = widthscreen - 2 * (default_padding);//padding left and right
+        heightscreen = heightscreen - (bottomactionbarheight + topactionbarheight);
         int contentwidth = widthscreen - spaceside;
         int contentheight = heightscreen - spaceside - topactionbarheight;//margin/padding above row
 
@@ -1141,7 +1141,7 @@ public class MainActivity extends AppCompatActivity implements
                         // parent_index, and its indexCount and navCount come from prepareIcons.
                         observer = new CustomZoneIcon(context, lastSelectedZone, filePath, iconObj, uidMap, iconMap.get(iconObj.getParent_index()), indexCount, navCount);
                         linearLayoutTemp.addView(((View) observer), LLParams);
-                        observerList.add((Observer) observer);
+                        observerList.add(observer);
                     }
                 } else {
                     switch (iconObj.getType_id()) {
@@ -1159,7 +1159,7 @@ public class MainActivity extends AppCompatActivity implements
                             // readThemeObject.
                             observer = new CustomLightIcon(context, lastSelectedZone, filePath, iconObj, lightUid);
                             linearLayoutTemp.addView(((View) observer), LLParams);
-                            observerList.add((Observer) observer);
+                            observerList.add(observer);
                             break;
                         default:
                             break;
