@@ -284,10 +284,9 @@ public class MainActivity extends AppCompatActivity implements
     private void init() {
         //Clear observers left over from a previous instance
         if (observerList != null && observerList.size() > 0) {
-            Observer removeObserver;
             for (int i = 0; i < observerList.size(); i++) {
                 try {
-                    removeObserver = observerList.remove(i);//Remove Observer For Avoiding duplication
+                    observerList.remove(i);//Remove Observer For Avoiding duplication
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
