@@ -113,16 +113,13 @@ public class EonServerManager {
                                 // no callback, so the outcome reaches only the log.
                                 switch (status) {
                                     case 1:
-                                        String toastMessage1 = "" + message;
-                                        Log.d(TAG, toastMessage1);
+                                        Log.d(TAG, "" + message);
                                         break;
                                     case 0:
-                                        String toastMessage2 = "" + message;
-                                        Log.d(TAG, toastMessage2);
+                                        Log.d(TAG, "" + message);
                                         break;
                                     case -1:
-                                        String toastMessage3 = "message =" + message;
-                                        Log.d(TAG, toastMessage3);
+                                        Log.d(TAG, "message =" + message);
                                         break;
                                 }
 
@@ -221,16 +218,13 @@ public class EonServerManager {
                             // only the log.
                             switch (status) {
                                 case 1:
-                                    String toastMessage1 = "" + message;
-                                    Log.d(TAG, toastMessage1);
+                                    Log.d(TAG, "" + message);
                                     break;
                                 case 0:
-                                    String toastMessage2 = "" + message;
-                                    Log.d(TAG, toastMessage2);
+                                    Log.d(TAG, "" + message);
                                     break;
                                 case -1:
-                                    String toastMessage3 = "message =" + message;
-                                    Log.d(TAG, toastMessage3);
+                                    Log.d(TAG, "message =" + message);
                                     break;
                             }
 
@@ -298,8 +292,7 @@ public class EonServerManager {
 
                             switch (status) {
                                 case 1:
-                                    String toastMessage1 = "" + message;
-                                    Log.d(TAG, toastMessage1);
+                                    Log.d(TAG, "" + message);
                                     break;
                                 case 0:
                                     // throws when the response carries no device id
@@ -374,12 +367,10 @@ public class EonServerManager {
 
                                     }
 
-                                    String toastMessage2 = "" + message;
-                                    Log.d(TAG, toastMessage2);
+                                    Log.d(TAG, "" + message);
                                     break;
                                 case -1:
-                                    String toastMessage3 = "message =" + message;
-                                    Log.d(TAG, toastMessage3);
+                                    Log.d(TAG, "message =" + message);
                                     break;
                             }
 
@@ -473,8 +464,7 @@ public class EonServerManager {
                                         // and flat "12" give "Tower B 12".
                                         String projectText1 = project + " " + building + " " + flat;
 
-                                        String toastMessage0 = message + ", user = " + userEmailText1 + ", apt = " + projectText1;
-                                        Log.d(TAG, toastMessage0);
+                                        Log.d(TAG, message + ", user = " + userEmailText1 + ", apt = " + projectText1);
                                         if (googleAssistantDetailsCallback != null) {
                                             googleAssistantDetailsCallback.onGetAssistantStatus(status, message, email, projectText1);
                                         }
@@ -487,8 +477,7 @@ public class EonServerManager {
 
                                         String userEmailText = "(" + userId1 + ") " + name_1 + ", " + email_1;
 
-                                        String toastMessage1 = message + ", user = " + userEmailText;
-                                        Log.d(TAG, toastMessage1);
+                                        Log.d(TAG, message + ", user = " + userEmailText);
                                         if (googleAssistantDetailsCallback != null) {
                                             googleAssistantDetailsCallback.onGetAssistantStatus(status, message, email_1, null);
                                         }
@@ -501,8 +490,7 @@ public class EonServerManager {
 
                                         String userEmailText2 = "(" + userId + ") " + username + ", " + userEmail;
 
-                                        String toastMessage2 = message + ", user = " + userEmailText2;
-                                        Log.d(TAG, toastMessage2);
+                                        Log.d(TAG, message + ", user = " + userEmailText2);
                                         if (googleAssistantDetailsCallback != null) {
                                             googleAssistantDetailsCallback.onGetAssistantStatus(status, message, userEmail, null);
                                         }
@@ -515,40 +503,35 @@ public class EonServerManager {
 
                                         String userEmailText3 = "(" + userId_3 + ") " + userName_3 + ", " + userEmail_3;
 
-                                        String toastMessage3 = message + ", user = " + userEmailText3;
-                                        Log.d(TAG, toastMessage3);
+                                        Log.d(TAG, message + ", user = " + userEmailText3);
                                         if (googleAssistantDetailsCallback != null) {
                                             googleAssistantDetailsCallback.onGetAssistantStatus(status, message, userEmail_3, null);
                                         }
                                         break;
 
                                     case 4:
-                                        String toastMessage4 = "" + message;
-                                        Log.d(TAG, toastMessage4);
+                                        Log.d(TAG, "" + message);
                                         if (googleAssistantDetailsCallback != null) {
                                             googleAssistantDetailsCallback.onGetAssistantStatus(status, message, null, null);
                                         }
                                         break;
 
                                     case 5:
-                                        String toastMessage5 = "" + message;
-                                        Log.d(TAG, toastMessage5);
+                                        Log.d(TAG, "" + message);
                                         if (googleAssistantDetailsCallback != null) {
                                             googleAssistantDetailsCallback.onGetAssistantStatus(status, message, null, null);
                                         }
                                         break;
 
                                     case 6:
-                                        String toastMessage6 = "" + message;
-                                        Log.d(TAG, toastMessage6);
+                                        Log.d(TAG, "" + message);
                                         if (googleAssistantDetailsCallback != null) {
                                             googleAssistantDetailsCallback.onGetAssistantStatus(status, message, null, null);
                                         }
                                         break;
 
                                     case 7:
-                                        String toastMessage7 = "" + message;
-                                        Log.d(TAG, toastMessage7);
+                                        Log.d(TAG, "" + message);
                                         if (googleAssistantDetailsCallback != null) {
                                             googleAssistantDetailsCallback.onGetAssistantStatus(status, message, null, null);
                                         }
@@ -652,16 +635,14 @@ public class EonServerManager {
                                         // B 12".
                                         String projectText1 = project + " " + building + " " + flat;
 
-                                        String toastMessage1 = message + ", user = " + userEmailText1 + ", apt = " + projectText1;
-                                        Log.d(TAG, toastMessage1);
+                                        Log.d(TAG, message + ", user = " + userEmailText1 + ", apt = " + projectText1);
                                         if (googleAssistantDetailsCallback != null) {
                                             googleAssistantDetailsCallback.onEnableAssistantStatus(status, message, email, projectText1);
                                         }
                                         break;
 
                                     case 2:
-                                        String toastMessage2 = "" + message;
-                                        Log.d(TAG, toastMessage2);
+                                        Log.d(TAG, "" + message);
                                         if (googleAssistantDetailsCallback != null) {
                                             googleAssistantDetailsCallback.onEnableAssistantStatus(status, message, null, null);
                                         }
@@ -678,8 +659,7 @@ public class EonServerManager {
                                         String userEmailText = "(" + userId + ") " + username + ", " + userEmail;
                                         String projectText = projectName + " " + buildingName + " " + flatName;
 
-                                        String toastMessage0 = message + ", user = " + userEmailText + ", apt = " + projectText;
-                                        Log.d(TAG, toastMessage0);
+                                        Log.d(TAG, message + ", user = " + userEmailText + ", apt = " + projectText);
                                         if (googleAssistantDetailsCallback != null) {
                                             googleAssistantDetailsCallback.onEnableAssistantStatus(status, message, userEmail, projectText);
                                         }
@@ -764,16 +744,14 @@ public class EonServerManager {
                                 // status ends with no callback.
                                 switch (status) {
                                     case 1:
-                                        String toastMessage1 = "" + message;
-                                        Log.d(TAG, toastMessage1);
+                                        Log.d(TAG, "" + message);
                                         if (googleAssistantDetailsCallback != null) {
                                             googleAssistantDetailsCallback.onLinkedAccountsStatus(status, message);
                                         }
                                         break;
 
                                     case 0:
-                                        String toastMessage2 = "" + message;
-                                        Log.d(TAG, toastMessage2);
+                                        Log.d(TAG, "" + message);
                                         if (googleAssistantDetailsCallback != null) {
                                             googleAssistantDetailsCallback.onLinkedAccountsStatus(status, message);
                                         }
