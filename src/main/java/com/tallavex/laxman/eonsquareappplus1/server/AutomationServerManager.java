@@ -1450,21 +1450,18 @@ public class AutomationServerManager extends Observable {
 
                             switch (status) {
                                 case -1:
-                                    String error = "message =" + message;
-                                    Log.d(TAG, error);
+                                    Log.d(TAG, "message =" + message);
 
                                     break;
                                 case 0:
                                     JSONObject object = response.getJSONObject("data");
                                     object.getString("deviceid");
 
-                                    String success = "" + message;
-                                    Log.d(TAG, success);
+                                    Log.d(TAG, "" + message);
 
                                     break;
                                 case 1:
-                                    String success1 = "" + message;
-                                    Log.d(TAG, success1);
+                                    Log.d(TAG, "" + message);
 
                                     break;
 
@@ -1596,8 +1593,7 @@ public class AutomationServerManager extends Observable {
 
                             switch (status) {
                                 case -1:
-                                    String error = "message =" + message;
-                                    Log.d(TAG, error);
+                                    Log.d(TAG, "message =" + message);
 
                                     break;
                                 case 0:
