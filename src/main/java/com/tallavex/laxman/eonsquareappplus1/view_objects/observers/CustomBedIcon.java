@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
 import com.tallavex.laxman.eonsquareappplus1.constants.ThemeConstants;
 import com.tallavex.laxman.eonsquareappplus1.helpers.HelperDrawingBitmap;
 import com.tallavex.laxman.eonsquareappplus1.server.AutomationServerManager;
@@ -199,11 +200,11 @@ public class CustomBedIcon extends AppCompatButton implements View.OnClickListen
      */
     private void write_Bed_status() {
         // Only these type ids write to the server. Other clickable icons only flash.
-        if (this.iconObj.getType_id() == 17 || this.iconObj.getType_id() == 18 ||
-                this.iconObj.getType_id() == 19 || this.iconObj.getType_id() == 23 ||
-                this.iconObj.getType_id() == 24 || this.iconObj.getType_id() == 25
-                || this.iconObj.getType_id() == 20 || this.iconObj.getType_id() == 21
-                || this.iconObj.getType_id() == 22) {
+        if (this.iconObj.getType_id() == Constants.BED_UP_TYPE_ID || this.iconObj.getType_id() == Constants.BED_DOWN_TYPE_ID ||
+                this.iconObj.getType_id() == Constants.BED_STOP_TYPE_ID || this.iconObj.getType_id() == Constants.BED_LEG_UP_TYPE_ID ||
+                this.iconObj.getType_id() == Constants.BED_LEG_DOWN_TYPE_ID || this.iconObj.getType_id() == Constants.BED_LEG_STOP_TYPE_ID
+                || this.iconObj.getType_id() == Constants.BED_CHEST_UP_TYPE_ID || this.iconObj.getType_id() == Constants.BED_CHEST_DOWN_TYPE_ID
+                || this.iconObj.getType_id() == Constants.BED_CHEST_STOP_TYPE_ID) {
             HashMap<String, String> valuesMap = new HashMap<>();
             valuesMap.put("uid", bedUid);
             valuesMap.put("sub_uid", this.iconObj.getSub_uid());
@@ -254,8 +255,8 @@ public class CustomBedIcon extends AppCompatButton implements View.OnClickListen
                         BedObj bedobj = (BedObj) returnObject;
                         if (bedobj != null) {
 
-                            if (this.iconObj.getType_id() != 0
-                                    && this.iconObj.getType_id() != 9) {
+                            if (this.iconObj.getType_id() != Constants.BLANK_ICON_TYPE_ID
+                                    && this.iconObj.getType_id() != Constants.EMPTY_ICON_TYPE_ID) {
                                 // The sub_uid is compared with the constants ignoring case. A null
                                 // sub_uid throws here.
                                 if (this.iconObj.getSub_uid().
