@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
 import com.tallavex.laxman.eonsquareappplus1.constants.ThemeConstants;
 import com.tallavex.laxman.eonsquareappplus1.helpers.HelperDrawingBitmap;
 import com.tallavex.laxman.eonsquareappplus1.server.AutomationServerManager;
@@ -185,8 +186,8 @@ public class CustomFanIcon extends AppCompatButton implements View.OnClickListen
     private void write_Fan_status(){  //this is fan status
         // Only these four type ids send the touch-up event. Other clickable icons only show the
         // press feedback.
-        if (iconObj.getType_id() == 29 || iconObj.getType_id() == 26
-                || iconObj.getType_id() == 27 || iconObj.getType_id() == 28) {
+        if (iconObj.getType_id() == Constants.FAN_STOP_TYPE_ID || iconObj.getType_id() == Constants.FAN_LOW_TYPE_ID
+                || iconObj.getType_id() == Constants.FAN_MEDIUM_TYPE_ID || iconObj.getType_id() == Constants.FAN_HIGH_TYPE_ID) {
             HashMap<String, String> targetDataMap = new HashMap<String, String>();
             targetDataMap.put("uid", fanUid);
             targetDataMap.put("sub_uid",iconObj.getSub_uid());
@@ -229,7 +230,7 @@ public class CustomFanIcon extends AppCompatButton implements View.OnClickListen
                     if(iconObj != null){
                         FanObj fanObj = (FanObj)eachobj;
 
-                        if (fanObj != null && (iconObj.getType_id() != 0 && iconObj.getType_id() != 9)) {
+                        if (fanObj != null && (iconObj.getType_id() != Constants.BLANK_ICON_TYPE_ID && iconObj.getType_id() != Constants.EMPTY_ICON_TYPE_ID)) {
                             // The sub_uid picks which fan flag drives this icon. A sub_uid
                             // matching none of the four constants is ignored.
                             if(iconObj.getSub_uid().equalsIgnoreCase(ThemeConstants.FAN_STOP)){
