@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
 import com.tallavex.laxman.eonsquareappplus1.constants.ThemeConstants;
 import com.tallavex.laxman.eonsquareappplus1.helpers.HelperDrawingBitmap;
 import com.tallavex.laxman.eonsquareappplus1.server.AutomationServerManager;
@@ -193,12 +194,12 @@ public class CustomProjectorIcon extends AppCompatButton implements View.OnClick
      * Only type ids 11 to 16 send a command; other icons only animate.
      */
     private void write_Projector_status() {
-        if (iconObj.getType_id() == 11
-                || iconObj.getType_id() == 12
-                || iconObj.getType_id() == 13
-                || iconObj.getType_id() == 14
-                || iconObj.getType_id() == 15
-                || iconObj.getType_id() == 16) {
+        if (iconObj.getType_id() == Constants.PROJECTOR_UP_TYPE_ID
+                || iconObj.getType_id() == Constants.PROJECTOR_DOWN_TYPE_ID
+                || iconObj.getType_id() == Constants.PROJECTOR_STOP_TYPE_ID
+                || iconObj.getType_id() == Constants.PROJECTOR_SCREEN_UP_TYPE_ID
+                || iconObj.getType_id() == Constants.PROJECTOR_SCREEN_DOWN_TYPE_ID
+                || iconObj.getType_id() == Constants.PROJECTOR_SCREEN_STOP_TYPE_ID) {
 
             HashMap<String, String> map = new HashMap<>();
             map.put("uid", projectorUid);
@@ -256,7 +257,7 @@ public class CustomProjectorIcon extends AppCompatButton implements View.OnClick
                     if (iconObj != null) {
                         ProjectorObj projectorObj = (ProjectorObj) obj;
                         if (projectorObj != null
-                                && (iconObj.getType_id() != 0 && iconObj.getType_id() != 9)) {
+                                && (iconObj.getType_id() != Constants.BLANK_ICON_TYPE_ID && iconObj.getType_id() != Constants.EMPTY_ICON_TYPE_ID)) {
                             if (iconObj.getSub_uid().equalsIgnoreCase(ThemeConstants.PROJECTOR_UP)) {
                                 boolean isUp = projectorObj.isProjector_up();
                                 // The cached value and lastButtonUpdateState are both synced, so
