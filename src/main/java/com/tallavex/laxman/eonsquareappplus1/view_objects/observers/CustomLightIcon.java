@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
 import com.tallavex.laxman.eonsquareappplus1.helpers.HelperDrawingBitmap;
 import com.tallavex.laxman.eonsquareappplus1.server.AutomationServerManager;
 import com.tallavex.laxman.eonsquareappplus1.view_objects.ZoneDisplayListItem;
@@ -195,7 +196,7 @@ public class CustomLightIcon extends AppCompatButton implements View.OnClickList
         if (iconObj != null && iconObj.isIs_clickable()) {
             // Scenes (5) and All On/All Off (6, 7) are only shown as pressed briefly and never
             // wait for a server update.
-            if (iconObj.isHas_state() && (iconObj.getType_id() != 5) && (iconObj.getType_id() != 7) && (iconObj.getType_id() != 6)) {   // Stateful buttons wait for the server update before reverting the indication
+            if (iconObj.isHas_state() && (iconObj.getType_id() != Constants.SCENE_ICON_SUB_TYPE_ID) && (iconObj.getType_id() != Constants.ALL_OFF_ICON_SUB_TYPE_ID) && (iconObj.getType_id() != Constants.ALL_ON_ICON_SUB_TYPE_ID)) {   // Stateful buttons wait for the server update before reverting the indication
                 showOnClickIndication(true);
             } else {
                 showOnClickIndication(false);
@@ -204,10 +205,10 @@ public class CustomLightIcon extends AppCompatButton implements View.OnClickList
             HashMap<String, String> coMMand = new HashMap<>();
 
             switch (iconObj.getType_id()) {
-                case 1:
+                case Constants.LIGHT_ICON_SUB_TYPE_ID:
                     write_Light_icon_status(coMMand);
                     break;
-                case 2:
+                case Constants.DIMLIGHT_ICON_SUB_TYPE_ID:
                     // Only dimmers and scenes become the target for the Up/Down buttons. All On
                     // and All Off clear that target.
                     if (iconObj.getSub_uid().contains("dimlight")) {
@@ -216,25 +217,25 @@ public class CustomLightIcon extends AppCompatButton implements View.OnClickList
                     }
                     write_DimLight_icon_status(coMMand);
                     break;
-                case 3:
+                case Constants.UP_ICON_SUB_TYPE_ID:
                     write_Up_icon_status(coMMand);
                     break;
-                case 4:
+                case Constants.DOWN_ICON_SUB_TYPE_ID:
                     write_Down_icon_status(coMMand);
                     break;
-                case 5:
+                case Constants.SCENE_ICON_SUB_TYPE_ID:
                     if (iconObj.getSub_uid().contains("scene")) {
                         lastSelectedButtonSubUid = iconObj.getSub_uid().trim();
                         lastSelectedButtonIndex = iconObj.getIndex();
                     }
                     write_Scene_icon_status(coMMand);
                     break;
-                case 6:
+                case Constants.ALL_ON_ICON_SUB_TYPE_ID:
                     write_AllOn_icon_status(coMMand);
                     lastSelectedButtonSubUid = "";
                     lastSelectedButtonIndex = -1;
                     break;
-                case 7:
+                case Constants.ALL_OFF_ICON_SUB_TYPE_ID:
                     write_AllOff_icon_status(coMMand);
                     lastSelectedButtonSubUid = "";
                     lastSelectedButtonIndex = -1;
@@ -256,10 +257,10 @@ public class CustomLightIcon extends AppCompatButton implements View.OnClickList
             HashMap<String, String> ledCoMMand = new HashMap<>();
 
             switch (iconObj.getType_id()) {
-                case 2:
+                case Constants.DIMLIGHT_ICON_SUB_TYPE_ID:
                     startLongClickDimming();
                     break;
-                case 5:
+                case Constants.SCENE_ICON_SUB_TYPE_ID:
                     isLongPress = true;
                     write_Scene_Save_icon_status(ledCoMMand);
                     Toast.makeText(context, iconObj.getName() + " Save Successful...", Toast.LENGTH_SHORT).show();
@@ -434,7 +435,7 @@ public class CustomLightIcon extends AppCompatButton implements View.OnClickList
                         }
 
                         //From current dimming button tab value
-                        if (!lastSelectedButtonSubUid.isEmpty() && iconObj.getType_id() == 8) {
+                        if (!lastSelectedButtonSubUid.isEmpty() && iconObj.getType_id() == Constants.DISPLAY_TEXT_ICON_SUB_TYPE_ID) {
                             this.setText("" + dimmingValueMap.get(lastSelectedButtonSubUid));
                             this.setTextColor(Color.WHITE);
                             this.setTextSize(dimmimgValueTextSize);
