@@ -20,6 +20,7 @@ import com.tallavex.laxman.eonsquareappplus1.AcControlActivity;
 import com.tallavex.laxman.eonsquareappplus1.CommonPageActivity;
 import com.tallavex.laxman.eonsquareappplus1.MainActivity;
 import com.tallavex.laxman.eonsquareappplus1.UtilityFunctions;
+import com.tallavex.laxman.eonsquareappplus1.constants.Constants;
 import com.tallavex.laxman.eonsquareappplus1.constants.ThemeConstants;
 import com.tallavex.laxman.eonsquareappplus1.helpers.HelperDrawingBitmap;
 import com.tallavex.laxman.eonsquareappplus1.server.AutomationServerManager;
@@ -238,11 +239,11 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
         //for typeId 116 and 117
         switch (iconObj.getType_id()) {
 
-            case 116:
+            case Constants.CAMERA_TYPE_ID:
                gotoCameraPage();
                 break;
 
-            case 117:
+            case Constants.SIP_TYPE_ID:
                 gotoSipPage();
                 break;
         }
@@ -254,38 +255,38 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
             //for rest comps
             switch (parentIconObj.getType_id()) {
 
-                case 111:
+                case Constants.LIGHT_TYPE_ID:
                     gotoLightPage();
                     break;
-                case 113:
+                case Constants.AC_TYPE_ID:
                     gotoACPage();
                     break;
 
-                case 114:
+                case Constants.AUDIO_TYPE_ID:
                     gotoAudioPage();
                     break;
 
-                case 115:
+                case Constants.VIDEO_TYPE_ID:
                     gotoVideoPage();
                     break;
 
-                case 116:
+                case Constants.CAMERA_TYPE_ID:
                     gotoCameraPage();
                     break;
 
-                case 117:
+                case Constants.SIP_TYPE_ID:
                     gotoSipPage();
                     break;
 
-                case 120:
+                case Constants.PROJECTOR_TYPE_ID:
                     gotoProjectorPage();
                     break;
 
-                case 121:
+                case Constants.BED_TYPE_ID:
                     gotoBedPage();
                     break;
 
-                case 122:
+                case Constants.FAN_TYPE_ID:
                     gotoFanPage();
                     break;
             }
@@ -395,7 +396,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
             intent.putExtra("zoneUid", lastSelectedZone.getUid());
             // pageType repeats the type id that routed here, which tells CommonPageActivity which
             // kind of component the page is for.
-            intent.putExtra("pageType", 120);
+            intent.putExtra("pageType", Constants.PROJECTOR_TYPE_ID);
             context.startActivity(intent);
         }
     }
@@ -421,7 +422,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
             intent.putExtra("pageId", bedMap.get(componentUidObj.getBedUid(navigationIconCount)));
             intent.putExtra("iconCount", iconCount);
             intent.putExtra("zoneUid", lastSelectedZone.getUid());
-            intent.putExtra("pageType", 121);
+            intent.putExtra("pageType", Constants.BED_TYPE_ID);
             context.startActivity(intent);
         }
     }
@@ -444,7 +445,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
             intent.putExtra("pageId", fanMap.get(componentUidObj.getFanUid(navigationIconCount)));
             intent.putExtra("iconCount", iconCount);
             intent.putExtra("zoneUid", lastSelectedZone.getUid());
-            intent.putExtra("pageType", 122);
+            intent.putExtra("pageType", Constants.FAN_TYPE_ID);
             context.startActivity(intent);
         }
     }
@@ -462,49 +463,49 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
             String uid = null;
             switch (typeId) {
 
-                case 111:
+                case Constants.LIGHT_TYPE_ID:
                     uid = componentUidObj.getLightUid(iconCount);
                     if (uid != null)
                         write_Light_Status(uid, hashString);
                     break;
 
-                case 112:
+                case Constants.CURTAIN_TYPE_ID:
                     uid = componentUidObj.getCurtainUid(iconCount);
                     if (uid != null)
                         write_Curtain_Status(uid, hashString);
                     break;
 
-                case 113:
+                case Constants.AC_TYPE_ID:
                     uid = componentUidObj.getAcUid(iconCount);
                     if (uid != null)
                         write_AC_Status(hashString, uid);
                     break;
 
-                case 114:
+                case Constants.AUDIO_TYPE_ID:
                     uid = componentUidObj.getAudioUid(iconCount);
                     if (uid != null)
                         write_Music_status(uid, hashString);
                     break;
 
-                case 115:
+                case Constants.VIDEO_TYPE_ID:
                     uid = componentUidObj.getVideoUid(iconCount);
                     if (uid != null)
                         write_Video_status(uid, hashString);
                     break;
 
-                case 120:
+                case Constants.PROJECTOR_TYPE_ID:
                     uid = componentUidObj.getProjectorUid(iconCount);
                     if (uid != null)
                         write_Projector_status(uid, hashString);
                     break;
 
-                case 121:
+                case Constants.BED_TYPE_ID:
                     uid = componentUidObj.getBedUid(iconCount);
                     if (uid != null)
                         write_Bed_status(uid, hashString);
                     break;
 
-                case 122:
+                case Constants.FAN_TYPE_ID:
                     uid = componentUidObj.getFanUid(iconCount);
                     if (uid != null)
                         write_Fan_status(uid, hashString);
@@ -713,7 +714,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
             // An icon of the component's own type matches by the uid looked up with iconCount and
             // stores that uid on itself and on parentIconObj. Otherwise the icon reacts only when
             // its parent has type 122, and it matches on the uid stored in parentIconObj.
-            if (iconObj.getType_id() == 122) {
+            if (iconObj.getType_id() == Constants.FAN_TYPE_ID) {
                 String fanUid = componentUidObj.getFanUid(iconCount);
                 if (fanObj.getUid().equalsIgnoreCase(fanUid)) {
                     parentIconObj.setUid(fanUid);
@@ -736,7 +737,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
 
                 }
 
-            } else if (parentIconObj.getType_id() == 122) {
+            } else if (parentIconObj.getType_id() == Constants.FAN_TYPE_ID) {
 
                 if (fanObj.getUid().equalsIgnoreCase(parentIconObj.getUid())) {
                     if(fanObj.isFan_stop()){
@@ -761,7 +762,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
         BedObj bedObj = (BedObj) anObject;
         if (bedObj != null && iconObj != null && componentUidObj != null) {
 
-            if (iconObj.getType_id() == 121) {
+            if (iconObj.getType_id() == Constants.BED_TYPE_ID) {
                 String bedUid = componentUidObj.getBedUid(iconCount);
                 if (bedObj.getUid().equalsIgnoreCase(bedUid)) {
                     parentIconObj.setUid(bedUid);
@@ -788,7 +789,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
                     }
                 }
 
-            } else if (parentIconObj.getType_id() == 121) {
+            } else if (parentIconObj.getType_id() == Constants.BED_TYPE_ID) {
 
                 if (bedObj.getUid().equalsIgnoreCase(parentIconObj.getUid())) {
                     if (bedObj.isBedUp()) {
@@ -817,7 +818,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
         ProjectorObj projectorObj = (ProjectorObj) anObject;
         if (projectorObj != null && iconObj != null && componentUidObj != null) {
 
-            if (iconObj.getType_id() == 120) {
+            if (iconObj.getType_id() == Constants.PROJECTOR_TYPE_ID) {
                 String projectorUid = componentUidObj.getProjectorUid(iconCount);
                 if (projectorObj.getUid().equalsIgnoreCase(projectorUid)) {
                     parentIconObj.setUid(projectorUid);
@@ -834,7 +835,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
                     }
                 }
 
-            } else if (parentIconObj.getType_id() == 120) {
+            } else if (parentIconObj.getType_id() == Constants.PROJECTOR_TYPE_ID) {
 
                 if (projectorObj.getUid().equalsIgnoreCase(parentIconObj.getUid())) {
                     isProjector=projectorObj.isPower();
@@ -856,7 +857,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
 
             // Camera icons only reflect whether a stream url is present. They store no uid and set
             // no on/off flag.
-            if (iconObj.getType_id() == 116 &&
+            if (iconObj.getType_id() == Constants.CAMERA_TYPE_ID &&
                     cameraObj.getUid().equalsIgnoreCase(componentUidObj.getCameraUid(iconCount))) {
 
                 if (cameraObj.getCameraUrl() != null) {
@@ -874,7 +875,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
         VideoObj videoObj = (VideoObj) anObject;
         if (videoObj != null && iconObj != null && componentUidObj != null) {
 
-            if (iconObj.getType_id() == 115) {
+            if (iconObj.getType_id() == Constants.VIDEO_TYPE_ID) {
                 String videoUid = componentUidObj.getVideoUid(iconCount);
                 if (videoObj.getUid().equalsIgnoreCase(videoUid)) {
                     parentIconObj.setUid(videoUid);
@@ -894,7 +895,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
                     }
 
                 }
-            } else if (parentIconObj.getType_id() == 115) {
+            } else if (parentIconObj.getType_id() == Constants.VIDEO_TYPE_ID) {
                 if (videoObj.getUid().equalsIgnoreCase(parentIconObj.getUid())) {
                     if (videoObj.getSource().equalsIgnoreCase("1")||videoObj.getSource().equalsIgnoreCase("2")
                             ||videoObj.getSource().equalsIgnoreCase("3")) {
@@ -916,7 +917,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
         AudioObj audioObj = (AudioObj) anObject;
         if (audioObj != null && iconObj != null && componentUidObj != null) {
 
-            if (iconObj.getType_id() == 114) {
+            if (iconObj.getType_id() == Constants.AUDIO_TYPE_ID) {
                 String audioUid = componentUidObj.getAudioUid(iconCount);
                 if (audioObj.getUid().equalsIgnoreCase(audioUid)) {
                     parentIconObj.setUid(audioUid);
@@ -944,7 +945,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
                     }
 
                 }
-            } else if (parentIconObj.getType_id() == 114) {
+            } else if (parentIconObj.getType_id() == Constants.AUDIO_TYPE_ID) {
                 if (audioObj.getUid().equalsIgnoreCase(parentIconObj.getUid())) {
 
                     if (audioObj.getCurrentValuesObj() != null) {
@@ -973,7 +974,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
         ACObj acObj = (ACObj) anObject;
         if (acObj != null && iconObj != null && componentUidObj != null) {
 
-            if (iconObj.getType_id() == 113) {
+            if (iconObj.getType_id() == Constants.AC_TYPE_ID) {
                 String acUid = componentUidObj.getAcUid(iconCount);
                 if (acObj.getUid().equalsIgnoreCase(acUid)) {
                     parentIconObj.setUid(acUid);
@@ -990,7 +991,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
                     }
                 }
 
-            } else if (parentIconObj.getType_id() == 113) {
+            } else if (parentIconObj.getType_id() == Constants.AC_TYPE_ID) {
 
                 if (acObj.getUid().equalsIgnoreCase(parentIconObj.getUid())) {
                     isAc=acObj.isPower();
@@ -1017,7 +1018,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
 
             // Main and sheer curtains share one component uid and differ only by sub uid. Unlike
             // the other handlers, parentIconObj is not given the uid here.
-            if (iconObj.getType_id() == 112
+            if (iconObj.getType_id() == Constants.CURTAIN_TYPE_ID
                     && iconObj.getSub_uid().equals(ThemeConstants.MAIN_CURTAIN_STATUS_SUB_UID)) {
                 String curtainUid = componentUidObj.getCurtainUid(iconCount);
                 if (curtainObj.getUid().equalsIgnoreCase(curtainUid)) {
@@ -1035,7 +1036,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
                     }
                 }
 
-            }else if(iconObj.getType_id() == 112
+            }else if(iconObj.getType_id() == Constants.CURTAIN_TYPE_ID
                     && iconObj.getSub_uid().equals(ThemeConstants.SHEER_CURTAIN_STATUS_SUB_UID)){
 
                 String curtainUid = componentUidObj.getCurtainUid(iconCount);
@@ -1060,7 +1061,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
         LightsObj lightsObj = (LightsObj) anObject;
         if (lightsObj != null && iconObj != null && componentUidObj != null) {
 
-            if (iconObj.getType_id() == 111) {
+            if (iconObj.getType_id() == Constants.LIGHT_TYPE_ID) {
                 String lightUid = componentUidObj.getLightUid(iconCount);
                 if (lightsObj.getUid().equalsIgnoreCase(lightUid)) {
                     parentIconObj.setUid(lightUid);
@@ -1077,7 +1078,7 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
                     }
                 }
 
-            } else if (parentIconObj.getType_id() == 111) {
+            } else if (parentIconObj.getType_id() == Constants.LIGHT_TYPE_ID) {
 
                 if (lightsObj.getUid().equalsIgnoreCase(parentIconObj.getUid())) {
                     isLights=lightsObj.isAllOnStatus();
