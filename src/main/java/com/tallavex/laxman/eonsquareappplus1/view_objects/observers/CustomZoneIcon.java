@@ -924,20 +924,20 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
                     iconObj.setUid(audioUid);
 
                     if (audioObj.getCurrentValuesObj() != null) {
-                        String curtainMainStatus = audioObj.getCurrentValuesObj().getPlay_pause_stop_btn();
+                        String playPauseStopStatus = audioObj.getCurrentValuesObj().getPlay_pause_stop_btn();
 
                         // Play shows on, while stop and pause show off. An unrecognised value
                         // leaves the state unchanged, and the play/pause/stop value must not be
                         // null.
-                        if (curtainMainStatus.equalsIgnoreCase(ThemeConstants.AUDIO_STOP_STATUS)) {
+                        if (playPauseStopStatus.equalsIgnoreCase(ThemeConstants.AUDIO_STOP_STATUS)) {
                             lastButtonUpdateState = 0;
                             isMusic=false;
                             setButtonUpState();
-                        } else if (curtainMainStatus.equalsIgnoreCase(ThemeConstants.AUDIO_PLAY_STATUS)) {
+                        } else if (playPauseStopStatus.equalsIgnoreCase(ThemeConstants.AUDIO_PLAY_STATUS)) {
                             lastButtonUpdateState = 1;
                             isMusic=true;
                             setButtonDownState();
-                        } else if (curtainMainStatus.equalsIgnoreCase(ThemeConstants.AUDIO_PAUSE_STATUS)) {
+                        } else if (playPauseStopStatus.equalsIgnoreCase(ThemeConstants.AUDIO_PAUSE_STATUS)) {
                             lastButtonUpdateState = 0;
                             isMusic=false;
                             setButtonUpState();
@@ -949,17 +949,17 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
                 if (audioObj.getUid().equalsIgnoreCase(parentIconObj.getUid())) {
 
                     if (audioObj.getCurrentValuesObj() != null) {
-                        String curtainMainStatus = audioObj.getCurrentValuesObj().getPlay_pause_stop_btn();
+                        String playPauseStopStatus = audioObj.getCurrentValuesObj().getPlay_pause_stop_btn();
 
-                        if (curtainMainStatus.equalsIgnoreCase(ThemeConstants.AUDIO_STOP_STATUS)) {
+                        if (playPauseStopStatus.equalsIgnoreCase(ThemeConstants.AUDIO_STOP_STATUS)) {
                             lastButtonUpdateState = 0;
                             isMusic=false;
                             setButtonUpState();
-                        } else if (curtainMainStatus.equalsIgnoreCase(ThemeConstants.AUDIO_PLAY_STATUS)) {
+                        } else if (playPauseStopStatus.equalsIgnoreCase(ThemeConstants.AUDIO_PLAY_STATUS)) {
                             lastButtonUpdateState = 1;
                             isMusic=true;
                             setButtonDownState();
-                        } else if (curtainMainStatus.equalsIgnoreCase(ThemeConstants.AUDIO_PAUSE_STATUS)) {
+                        } else if (playPauseStopStatus.equalsIgnoreCase(ThemeConstants.AUDIO_PAUSE_STATUS)) {
                             lastButtonUpdateState = 0;
                             isMusic=false;
                             setButtonUpState();
