@@ -205,10 +205,10 @@ public class CustomZoneIcon extends AppCompatButton implements View.OnClickListe
             if (down_img_url != null && !down_img_url.isEmpty()) {
                 if (appFilesPath.isEmpty()) {
                     String[] split = down_img_url.split(Pattern.quote("."));
-                    String newUpimgUrl = split[0];
-                    if (newUpimgUrl != null && !newUpimgUrl.isEmpty())
+                    String newDownimgUrl = split[0];
+                    if (newDownimgUrl != null && !newDownimgUrl.isEmpty())
                         this.setBackgroundResource(UtilityFunctions.getResId(this.context,
-                                newUpimgUrl));
+                                newDownimgUrl));
                 } else {
                     String imgPath = appFilesPath + down_img_url;
                     zoneImgBitmap = new HelperDrawingBitmap().getScaledBitmap(zoneImgBitmap,imgPath,options);
