@@ -15,7 +15,7 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
     private static String TAG = "MovableFloatingActionButton->";
     private float dX;
     private float dY;
-    private MovableFloatingActionButtonInterface setActionButtonCallback;
+    private MovableFloatingActionButtonInterface actionButtonCallback;
     private int count = 0;
     boolean click = false;
     private CoordinatorLayout.LayoutParams coordinatorLayout;
@@ -34,8 +34,8 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
         init();
     }
 
-    public void setActionButtonCallback(MovableFloatingActionButtonInterface setActionButtonCallback) {
-        this.setActionButtonCallback = setActionButtonCallback;
+    public void setActionButtonCallback(MovableFloatingActionButtonInterface actionButtonCallback) {
+        this.actionButtonCallback = actionButtonCallback;
     }
 
     private void init() {
@@ -158,8 +158,8 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
     }
 
     private void showDialog(){
-        if(setActionButtonCallback != null){
-            setActionButtonCallback.onShowDialog();
+        if(actionButtonCallback != null){
+            actionButtonCallback.onShowDialog();
         } else {
 
             Log.d(TAG, "Action button callback not applied.");
