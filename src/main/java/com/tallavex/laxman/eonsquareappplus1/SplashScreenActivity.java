@@ -63,7 +63,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Runs before checkAndProceed, which decides the route from the user fields and DEVICE_UID
         // loaded here.
         reloadPreferences();
-        ((TextView) findViewById(R.id.textViewAppVersion)).setText("version : 1.0.56");
+        ((TextView) findViewById(R.id.textViewAppVersion)).setText("version : " + BuildConfig.VERSION_NAME);
         // Keep this in step with the version label set just above.
         reloadAppVersionCode();
 
@@ -337,10 +337,10 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void reloadAppVersionCode() {
-        Log.d(TAG, "APP_VERSION_CODE=56");
-        Log.d(TAG, "APP_VERSION_NAME=1.0.56");
-        Constants.APP_VERSION_CODE = 56;
-        Constants.APP_VERSION_NAME = "1.0.56";
+        Log.d(TAG, "APP_VERSION_CODE=" + BuildConfig.VERSION_CODE);
+        Log.d(TAG, "APP_VERSION_NAME=" + BuildConfig.VERSION_NAME);
+        Constants.APP_VERSION_CODE = BuildConfig.VERSION_CODE;
+        Constants.APP_VERSION_NAME = BuildConfig.VERSION_NAME;
     }
 
     private void saveProjectListToPreferences(){
