@@ -3,6 +3,7 @@ package com.tallavex.laxman.eonsquareappplus1;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Log;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -58,7 +59,7 @@ public class QRHelper {
                     for (int y = 0; y < HEIGHT; y++) {
                         int offset = y * WIDTH;
                         for (int x = 0; x < WIDTH; x++) {
-                            pixels[offset + x] = result.get(x, y) ? ResourcesCompat.getColor(ctx.getResources(), R.color.black_effective, null) : -1;
+                            pixels[offset + x] = result.get(x, y) ? ResourcesCompat.getColor(ctx.getResources(), R.color.black_effective, null) : Color.WHITE;
                         }
                     }
 
