@@ -1182,7 +1182,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
                             int mtypeid = pageObj.getTypeid();
                             int mpageid = pageObj.getPageid();
                             long mtime = pageObj.getModified_time();
-                            if (typeid == 102 && mtypeid == 111) continue;
+                            if (typeid == Constants.ZONE_TYPE_ID_LANDSCAPE && mtypeid == Constants.LIGHT_TYPE_ID) continue;
                             else if (Constants.skipEntries.contains(mtypeid))
                                 continue;
                             else if (pageObj.getPageid() == 0)
