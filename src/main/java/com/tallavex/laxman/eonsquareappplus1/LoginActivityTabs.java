@@ -156,7 +156,7 @@ public class LoginActivityTabs extends AppCompatActivity
 
     private void initBasic(){
         display = getWindowManager().getDefaultDisplay();
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             preferences = this.getSharedPreferences(PreferenceConstants.KEY_USER_PREF, MODE_APPEND);
         } else {
             preferences =  this.getSharedPreferences(PreferenceConstants.KEY_USER_PREF, MODE_APPEND);

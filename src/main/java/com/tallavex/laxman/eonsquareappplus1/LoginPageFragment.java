@@ -305,7 +305,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
 
     private void initBasic() {
         display = getActivity().getWindowManager().getDefaultDisplay();
-        if(Build.VERSION.SDK_INT>23){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
             preferences=getActivity().getSharedPreferences(PreferenceConstants.KEY_USER_PREF,Context.MODE_APPEND);
         }else{
             preferences=getActivity().getSharedPreferences(PreferenceConstants.KEY_USER_PREF,Context.MODE_APPEND);
@@ -322,7 +322,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
 
         File ftheme = new File(Constants.SDcardStoragePathPrefix+Constants.SDcardStoragePath+Constants.themeFilePathSuffix);
         if(!ftheme.exists()){
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 File contextDir = getActivity().getFilesDir();
                 contextDir.mkdir();
                 ftheme = new File(contextDir, Constants.themeFilePathSuffix.replace("/", ""));
@@ -339,7 +339,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
         // structure files folder
         Constants.structureFilePath = Constants.SDcardStoragePathPrefix+Constants.SDcardStoragePath+Constants.structureFilePathSuffix;
         Constants.ConfigFilePath=Constants.SDcardStoragePathPrefix+Constants.SDcardStoragePath+Constants.ConfigFilePathSuffix;
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             File contextDir = getActivity().getFilesDir();
             contextDir.mkdir();
             File fstructure=new File(contextDir,Constants.structureFilePathSuffix.replace("/",""));
@@ -352,7 +352,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
         // DB folder
         File fDB = new File(Constants.SDcardStoragePathPrefix+Constants.SDcardStoragePath+Constants.DBFilePathSuffix);
         if(!fDB.exists()){
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 File contextDir = getActivity().getFilesDir();
                 contextDir.mkdir();
                 fDB = new File(contextDir, Constants.DBFilePathSuffix.replace("/", ""));
@@ -774,9 +774,9 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
 
     public  boolean isStoragePermissionGranted(int operation) {
         pending_operation = -1;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
-        }else if (Build.VERSION.SDK_INT >= 23) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity() != null && PermissionCheckHelper.checkSelfPermission(getActivity(),Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,"Permission is granted");
                 return true;
@@ -797,7 +797,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2296) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (Environment.isExternalStorageManager()) {
                     if(pending_operation == DO_LOGIN_OPERATION){
                         pending_operation = -1;

@@ -131,7 +131,7 @@ public class UserDetailsActivity extends AppCompatActivity {
 
     private void initBasic() {
         display = getWindowManager().getDefaultDisplay();
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             preferences = getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_APPEND);
         } else {
             preferences = getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_APPEND);
@@ -484,7 +484,7 @@ public class UserDetailsActivity extends AppCompatActivity {
 
     public boolean isStoragePermissionGranted(int operationValue) {
         pending_operation = -1;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (UserDetailsActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "Permission is granted");
