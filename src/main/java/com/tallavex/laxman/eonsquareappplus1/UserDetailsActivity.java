@@ -272,9 +272,9 @@ public class UserDetailsActivity extends AppCompatActivity {
             try {
                 if (AutomationServerConstants.serverLoginHistory != null) {
                     for (int i = 0; i < AutomationServerConstants.serverLoginHistory.getServers().size(); i++) {
-                        if (((ServerLoginDetails) AutomationServerConstants.serverLoginHistory.getServers().get(i)).getIp().equals(Constants.SERVER_DETAILS.getIp()) &&
-                                ((ServerLoginDetails) AutomationServerConstants.serverLoginHistory.getServers().get(i)).getUser().equals(Constants.SERVER_DETAILS.getUser())) {
-                            serverDetailsObj = (ServerLoginDetails) AutomationServerConstants.serverLoginHistory.getServers().get(i);
+                        if (AutomationServerConstants.serverLoginHistory.getServers().get(i).getIp().equals(Constants.SERVER_DETAILS.getIp()) &&
+                                AutomationServerConstants.serverLoginHistory.getServers().get(i).getUser().equals(Constants.SERVER_DETAILS.getUser())) {
+                            serverDetailsObj = AutomationServerConstants.serverLoginHistory.getServers().get(i);
                             break;
                         }
                     }
