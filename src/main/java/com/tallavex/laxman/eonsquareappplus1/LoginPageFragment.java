@@ -738,8 +738,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
         String serverDetailsString = preferences.getString(PreferenceConstants.KEY_SERVER_LOGIN_HISTORY, null);
         if(serverDetailsString != null) {
             // read server login history
-            ServerLoginHistory serverLoginHistory = UtilityFunctions.convertStringToServerLoginHistoryObject(serverDetailsString);
-            return serverLoginHistory;
+            return UtilityFunctions.convertStringToServerLoginHistoryObject(serverDetailsString);
         }
         return null;
     }

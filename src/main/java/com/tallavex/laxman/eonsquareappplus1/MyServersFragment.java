@@ -109,9 +109,7 @@ public class MyServersFragment extends Fragment implements ServerListModifiedLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_my_servers, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_my_servers, container, false);
     }
 
     public void onButtonPressed(Uri uri) {
@@ -696,8 +694,7 @@ public class MyServersFragment extends Fragment implements ServerListModifiedLis
         mBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String name = tv_public_ip.getText().toString();
-                String ip = name;
+                String ip = tv_public_ip.getText().toString();
                 if(ip==null || ip.isEmpty()){}
                 else {
                     detailsObj.setPublicIp(ip);

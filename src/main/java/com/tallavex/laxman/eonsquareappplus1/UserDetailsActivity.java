@@ -178,8 +178,7 @@ public class UserDetailsActivity extends AppCompatActivity {
             try {
                 String content = UtilityFunctions.encodeStringNew(userDataJson);
                 BarcodeEncoder encoder = new BarcodeEncoder();
-                Bitmap bitmap = encoder.encodeBitmap(content, BarcodeFormat.QR_CODE, 400, 400);
-                return bitmap;
+                return encoder.encodeBitmap(content, BarcodeFormat.QR_CODE, 400, 400);
             } catch (Exception e) {
                 return null;
             }
@@ -198,8 +197,7 @@ public class UserDetailsActivity extends AppCompatActivity {
             try {
                 String content = UtilityFunctions.encodeStringNew(serverDataJson);
                 QRHelper qrHelper = new QRHelper();
-                Bitmap bitmap = qrHelper.getQRImage(UserDetailsActivity.this, content, 600, 600, "" + Constants.SERVER_DETAILS.getIp(), false, true);
-                return bitmap;
+                return qrHelper.getQRImage(UserDetailsActivity.this, content, 600, 600, "" + Constants.SERVER_DETAILS.getIp(), false, true);
             } catch (Exception e) {
                 return null;
             }
