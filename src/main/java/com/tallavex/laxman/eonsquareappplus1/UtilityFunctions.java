@@ -594,7 +594,7 @@ public class UtilityFunctions {
 
     public static boolean checkFileStorageEonFiles(Context context){
         Log.d(TAG,"checkFileStorageEonFiles -->");
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.d(TAG,"checkFileStorageEonFiles --> version >= 11" );
             // Here we can check if we can store at any created directory:
             File homeDir = context.getFilesDir();

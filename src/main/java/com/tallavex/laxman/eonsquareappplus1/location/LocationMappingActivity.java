@@ -135,7 +135,7 @@ public class LocationMappingActivity extends AppCompatActivity implements Locati
      */
     private boolean isLocationPermissionGranted(int DO_OPERATION) {
         pending_operation = -1;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "Permission granted.");
                 return true;
