@@ -74,9 +74,9 @@ public class LocationMappingActivity extends AppCompatActivity implements Locati
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        btn_get_location = (AppCompatButton) findViewById(R.id.btn_get_location);
-        txt_current_location = (TextView) findViewById(R.id.txt_current_location);
-        txt_distance = (TextView) findViewById(R.id.txt_distance);
+        btn_get_location = findViewById(R.id.btn_get_location);
+        txt_current_location = findViewById(R.id.txt_current_location);
+        txt_distance = findViewById(R.id.txt_distance);
         txt_current_location.setText("");
         txt_distance.setText("");
 
@@ -115,7 +115,7 @@ public class LocationMappingActivity extends AppCompatActivity implements Locati
         }
 
         // location list
-        locationRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_locations);
+        locationRecyclerView = findViewById(R.id.recyclerview_locations);
         reloadLocations();
     }
 
@@ -370,10 +370,10 @@ public class LocationMappingActivity extends AppCompatActivity implements Locati
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View customLayout = getLayoutInflater().inflate(R.layout.add_location, null);
 
-        final TextView tvname = (TextView) customLayout.findViewById(R.id.editTextLocationName);
-        final TextView tvlatitude = (TextView) customLayout.findViewById(R.id.editTextLocationLatitude);
-        final TextView tvlongitude = (TextView) customLayout.findViewById(R.id.editTextLocationLongitude);
-        final TextView tvradius = (TextView) customLayout.findViewById(R.id.editTextLocationRadius);
+        final TextView tvname = customLayout.findViewById(R.id.editTextLocationName);
+        final TextView tvlatitude = customLayout.findViewById(R.id.editTextLocationLatitude);
+        final TextView tvlongitude = customLayout.findViewById(R.id.editTextLocationLongitude);
+        final TextView tvradius = customLayout.findViewById(R.id.editTextLocationRadius);
 
         if (data != null) {
             tvname.setText(data.getName());

@@ -28,10 +28,10 @@ public class LocationViewObjectHolder extends RecyclerView.ViewHolder implements
     public LocationViewObjectHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        nameView = (TextView) itemView.findViewById(R.id.textViewName);
-        latitudeView = (TextView) itemView.findViewById(R.id.textViewLatitude);
-        longitudeView = (TextView) itemView.findViewById(R.id.textViewLongitude);
-        radiusView = (TextView) itemView.findViewById(R.id.textViewRadius);
+        nameView = itemView.findViewById(R.id.textViewName);
+        latitudeView = itemView.findViewById(R.id.textViewLatitude);
+        longitudeView = itemView.findViewById(R.id.textViewLongitude);
+        radiusView = itemView.findViewById(R.id.textViewRadius);
 
         itemView.setOnLongClickListener(this);
     }

@@ -39,9 +39,9 @@ public class SupportActivity extends AppCompatActivity implements ConnectivityRe
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        webView = (WebView) this.findViewById(R.id.webview);
-        progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
-        swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeRefreshLayout);
+        webView = this.findViewById(R.id.webview);
+        progressBar = this.findViewById(R.id.progressBar);
+        swipeRefreshLayout = this.findViewById(R.id.swipeRefreshLayout);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         try {
