@@ -316,14 +316,14 @@ public class UtilityFunctions {
         return str;
     }
 
-    public static ZoneDisplayListItem convertStringToZoneDisplayListItemObject(String downloadedThemesObjJSON) {
+    public static ZoneDisplayListItem convertStringToZoneDisplayListItemObject(String zoneDisplayListItemJSON) {
 
 
         Gson gson = new Gson();
 
         Type type = new TypeToken<ZoneDisplayListItem>() {
         }.getType();
-        ZoneDisplayListItem retobj = gson.fromJson(downloadedThemesObjJSON, type);
+        ZoneDisplayListItem retobj = gson.fromJson(zoneDisplayListItemJSON, type);
 
         return retobj;
     }
@@ -792,11 +792,11 @@ public class UtilityFunctions {
             int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_GRANT_READ_URI_PERMISSION;
             intent.setFlags(flags);
-            Uri U = FileProvider.getUriForFile(context, AUTHORITY, file);
-            intent.setDataAndType(U, type);
+            Uri uri = FileProvider.getUriForFile(context, AUTHORITY, file);
+            intent.setDataAndType(uri, type);
         } else {
-            Uri U = Uri.fromFile(file);
-            intent.setDataAndType(U, type);
+            Uri uri = Uri.fromFile(file);
+            intent.setDataAndType(uri, type);
         }
         intent = Intent.createChooser(intent, intent.ACTION_VIEW);
         try {
