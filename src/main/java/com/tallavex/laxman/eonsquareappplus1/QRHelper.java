@@ -40,15 +40,13 @@ public class QRHelper {
         Bitmap bitmap = null;
         try {
 
-                String data = qrCodeData;
-
                 Bitmap qrBitmap;
                 if(doAddLogo) {
                     Map<EncodeHintType, ErrorCorrectionLevel> hintMap = new HashMap<>();
                     hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
                     MultiFormatWriter writer = new MultiFormatWriter();
 
-                    final BitMatrix result = writer.encode(new String(data.getBytes("UTF-8"), "UTF-8"),
+                    final BitMatrix result = writer.encode(new String(qrCodeData.getBytes("UTF-8"), "UTF-8"),
                             BarcodeFormat.QR_CODE,
                             qrCodeWidth,
                             qrCodeWidth,
@@ -74,7 +72,7 @@ public class QRHelper {
                     qrBitmap = UtilityFunctions.mergeBitmaps(icon, plainBitmap);
                 } else {
                     BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
-                    qrBitmap = barcodeEncoder.encodeBitmap(data, BarcodeFormat.QR_CODE, qrCodeWidth, qrCodeWidth);
+                    qrBitmap = barcodeEncoder.encodeBitmap(qrCodeData, BarcodeFormat.QR_CODE, qrCodeWidth, qrCodeWidth);
 
                 }
 
