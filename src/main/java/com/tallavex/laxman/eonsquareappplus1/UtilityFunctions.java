@@ -128,9 +128,8 @@ public class UtilityFunctions {
     public static HashMap<String, String> getDeviceDetails(Context context, Display display) {
         HashMap<String, String> deviceDetailMap = new HashMap<>();
         String model = Build.MODEL;
-        String name = model;
 
-        deviceDetailMap.put("NAME", name);
+        deviceDetailMap.put("NAME", model);
         deviceDetailMap.put("MODEL", Build.MODEL);
         deviceDetailMap.put("BRAND", Build.BRAND);
         deviceDetailMap.put("DEVICE", Build.DEVICE);
@@ -160,10 +159,10 @@ public class UtilityFunctions {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        int hi = (int) displayMetrics.xdpi;
-        displayWidthPixels = hi + "";
-        hi = (int) displayMetrics.ydpi;
-        displayHeightPixels = hi + "";
+        int dpi = (int) displayMetrics.xdpi;
+        displayWidthPixels = dpi + "";
+        dpi = (int) displayMetrics.ydpi;
+        displayHeightPixels = dpi + "";
 
         appDevideID_uid = generateAppInstallationIdHash(macAddr, deviceId, deviceModel, deviceHardware, deviceManufacturer, displayWidthPixels, displayHeightPixels);
 
