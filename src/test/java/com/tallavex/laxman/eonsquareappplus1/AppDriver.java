@@ -189,7 +189,7 @@ public class AppDriver {
         return null;
     }
 
-    /** The system's permission dialog answers "Allow" to the app's last request: granted, and the screen that asked gets the result. */
+    /** The system's permission dialog answers "Allow" to the app's last request: granted, and the screen that asked gets the result and resumes. */
     public void allow() {
         Intent request = lastAsked("android.content.pm.action.REQUEST_PERMISSIONS");
         if (request == null) {
@@ -197,9 +197,14 @@ public class AppDriver {
         }
         String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        // the dialog covers the screen while it asks: the screen pauses, gets the answer, and resumes
+        ActivityController<? extends Activity> asker = stack.get(stack.size() - 1);
+        asker.pause();
         answer(request, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        asker.resume();
+        settle();
     }
 
     /** The camera's stand-in: the open scanner reads a QR code holding the text. */

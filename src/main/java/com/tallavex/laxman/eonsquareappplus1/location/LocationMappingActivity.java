@@ -162,10 +162,6 @@ public class LocationMappingActivity extends AppCompatActivity implements Locati
                 if (pending_operation == DO_GET_LOCATION_OPERATION) {
                     pending_operation = -1;
                     btn_get_location.performClick();
-                    // Updates start here as well as in onResume, once the permission is granted.
-                    if (provider != null) {
-                        locationManager.requestLocationUpdates(provider, 400, 1, this);
-                    }
                 }
             }
         }
