@@ -1149,6 +1149,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
             Log.d(TAG, "--------> check in onResponse of downloaded files --->total count="+totalDownloadCount);
             if(totalDownloadCount == 0) {
                 Constants.themeStatusObject.setThemeStatus(Constants.lastSelectedTheme.getUid(), true);
+                hideDialog();
                 afterThemeDonwload();
             }
         }else{
