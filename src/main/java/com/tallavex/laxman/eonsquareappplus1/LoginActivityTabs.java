@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -156,11 +155,7 @@ public class LoginActivityTabs extends AppCompatActivity
 
     private void initBasic(){
         display = getWindowManager().getDefaultDisplay();
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            preferences = this.getSharedPreferences(PreferenceConstants.KEY_USER_PREF, MODE_APPEND);
-        } else {
-            preferences =  this.getSharedPreferences(PreferenceConstants.KEY_USER_PREF, MODE_APPEND);
-        }
+        preferences = this.getSharedPreferences(PreferenceConstants.KEY_USER_PREF, MODE_APPEND);
         editor = preferences.edit();
     }
 

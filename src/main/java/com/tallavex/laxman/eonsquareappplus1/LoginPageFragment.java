@@ -305,11 +305,7 @@ public class LoginPageFragment extends Fragment implements ServerCallback, FileD
 
     private void initBasic() {
         display = getActivity().getWindowManager().getDefaultDisplay();
-        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
-            preferences=getActivity().getSharedPreferences(PreferenceConstants.KEY_USER_PREF,Context.MODE_APPEND);
-        }else{
-            preferences=getActivity().getSharedPreferences(PreferenceConstants.KEY_USER_PREF,Context.MODE_APPEND);
-        }
+        preferences=getActivity().getSharedPreferences(PreferenceConstants.KEY_USER_PREF,Context.MODE_APPEND);
         editor=preferences.edit();
     }
 

@@ -131,11 +131,7 @@ public class UserDetailsActivity extends AppCompatActivity {
 
     private void initBasic() {
         display = getWindowManager().getDefaultDisplay();
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            preferences = getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_APPEND);
-        } else {
-            preferences = getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_APPEND);
-        }
+        preferences = getSharedPreferences(PreferenceConstants.KEY_USER_PREF, Context.MODE_APPEND);
         editor = preferences.edit();
     }
 
